@@ -1,0 +1,6 @@
+package com.briverix.blackboxinstallation.models;
+
+import java.io.Serializable;
+
+public class AddOnProductDetail implements Serializable {
+}
