@@ -1,0 +1,9 @@
+/*
+ * Part of the backend stand-in (see BackendServer): Manage Add On (add-on types, readings, configuration).
+ */
+package backend;
+
+class AddonRoutes {
+    void register(BackendServer server) {
+    }
+}
