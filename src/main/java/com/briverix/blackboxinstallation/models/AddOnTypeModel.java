@@ -1,0 +1,23 @@
+package com.briverix.blackboxinstallation.models;
+
+public class AddOnTypeModel {
+
+    String id;
+    String type;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+}
