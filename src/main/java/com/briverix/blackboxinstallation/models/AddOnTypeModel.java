@@ -13,10 +13,6 @@ public class AddOnTypeModel {
         this.id = id;
     }
 
-    public String getType() {
-        return type;
-    }
-
     public void setType(String type) {
         this.type = type;
     }
