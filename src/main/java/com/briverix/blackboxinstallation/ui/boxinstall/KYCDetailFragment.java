@@ -38,6 +38,12 @@ public class KYCDetailFragment extends Fragment {
                 BoxInstallation.CustName = "";
                 BoxInstallation.CustId = "";
                 ViewDeviceDataFragment.isvalid="";
+                // The step flags too, so the next installation starts at step 0.
+                CheckConnectionFragment.checkConnectionflag = "0";
+                SelectmethodFragment.selectMethodflag = "0";
+                ViewDeviceDataFragment.viewdeviceDataFlag = "0";
+                SelectCustFragment.selectCustFlag = "0";
+                VehicleDetailsFragment.vehicleDetailFlag = "0";
                 Intent intent = new Intent(getActivity(), Home.class);
                 startActivity(intent);
             }

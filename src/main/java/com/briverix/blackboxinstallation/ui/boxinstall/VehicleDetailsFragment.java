@@ -654,9 +654,8 @@ public class VehicleDetailsFragment extends Fragment implements RetrofitResponse
 
             Log.e("Final_OBJ-->", jsonObject1.toString());
 
-            vehicleDetailFlag = "1";
-            // Assumes the tab layout has at least six tabs.
-            BoxInstallation.tabLayout.getTabAt(5).select();
+            // Sent as request 103; its success closes the ticket (107), which moves to tab 5.
+            new Retrofit2(getActivity(), this, Constant.REQ_INSTALL_BOX, Constant.INSTALL_BOX, jsonObject1).callService(true);
 
 
         } catch (JSONException e) {
@@ -712,6 +711,7 @@ public class VehicleDetailsFragment extends Fragment implements RetrofitResponse
 
             if (responseBody.isSuccessful()) {
                 installtionflag_Done = "1";
+                vehicleDetailFlag = "1";
                 Log.e("update-->","1");
                 BoxInstallation.tabLayout.getTabAt(5).select();
 
