@@ -46,6 +46,7 @@ import com.briverix.blackboxinstallation.models.AddOnTypeModel;
 import com.briverix.blackboxinstallation.models.AddonDetailModel;
 import com.briverix.blackboxinstallation.models.FuelSerialModel;
 import com.briverix.blackboxinstallation.models.FuelStepGraphModel;
+import com.briverix.blackboxinstallation.models.StepListModel;
 import com.briverix.blackboxinstallation.retrofit.Constant;
 import com.briverix.blackboxinstallation.retrofit.PreferenceFile;
 import com.briverix.blackboxinstallation.retrofit.Retrofit2;
@@ -609,16 +610,23 @@ public class ViewDeviceDataFragment extends Fragment implements RetrofitResponse
                                     // 0.0 and 15.0.
                                     steplist.add(String.valueOf(tankCapacity));
                                 }
+                                immersionModel.clear();
+                                ArrayList<StepListModel> stepModels = new ArrayList<>();
                                 for (int i = 0; i < steplist.size(); i++) {
+                                    StepListModel stepListModel = new StepListModel();
+                                    stepListModel.setStep((String) steplist.get(i));
+                                    stepModels.add(stepListModel);
                                     FuelStepGraphModel fuelStepGraphModel = new FuelStepGraphModel();
                                     fuelStepGraphModel.setImmersionLevel("0");
+                                    fuelStepGraphModel.setImmersionPercentage("0");
+                                    fuelStepGraphModel.setSetButtonVisible("1");
                                     immersionModel.add(fuelStepGraphModel);
                                 }
                                 Constant.hideKeyboard(getActivity(), btCreateSteps);
                                 // The count includes the 0.0 step, so a 100-litre tank reports 6.
                                 tvSteps.setText("No of steps to pour fuel: " + steplist.size());
                                 rvTankSteps.setLayoutManager(new LinearLayoutManager(getActivity()));
-                                fuelStepsAdapter = new FuelStepsAdapter(getActivity(), steplist, immersionModel, steplist);
+                                fuelStepsAdapter = new FuelStepsAdapter(getActivity(), stepModels, immersionModel, steplist);
                                 rvTankSteps.setAdapter(fuelStepsAdapter);
                                 fuelStepsAdapter.onItemSelectedListener(new FuelStepsAdapter.MyClickListener() {
                                     @Override
@@ -1964,6 +1972,7 @@ public class ViewDeviceDataFragment extends Fragment implements RetrofitResponse
                             llverifyFilling.setVisibility(View.VISIBLE);
                             btVerifyDrain.setVisibility(View.GONE);
                             tvVerifyWithGraph.setVisibility(View.GONE);
+                            tvVerifyWithGraph.setChecked(true);
                             tvVerifyDrain.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_green_check, 0);
                         } else {
                             llverifyFilling.setVisibility(View.VISIBLE);
@@ -1988,6 +1997,7 @@ public class ViewDeviceDataFragment extends Fragment implements RetrofitResponse
                         // uploads validation() requires.
                         if (error.equals("1")) {
                             tvVerifyWithGraphfilling.setVisibility(View.GONE);
+                            tvVerifyWithGraphfilling.setChecked(true);
                             tvVerifyFuel.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_green_check, 0);
                             llFuelGraphpic.setVisibility(View.VISIBLE);
                             ll_RodImage.setVisibility(View.VISIBLE);
