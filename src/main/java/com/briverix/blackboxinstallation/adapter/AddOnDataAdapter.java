@@ -91,7 +91,9 @@ public class AddOnDataAdapter extends RecyclerView.Adapter<AddOnDataAdapter.MyHo
         }
 
         // Types "13" and "5" both read getLocation, but each writes into its own TextView.
-        if (list.get(position).getType().equals("13")) {
+        // Type "4" is the panic feature of the add-on table (Datadate and location), so it shares
+        // the panic block.
+        if (list.get(position).getType().equals("13") || list.get(position).getType().equals("4")) {
 
             holder.ll_Panic.setVisibility(View.VISIBLE);
             holder.tvPanicLocation.setText(list.get(position).getLocation());
@@ -123,6 +125,18 @@ public class AddOnDataAdapter extends RecyclerView.Adapter<AddOnDataAdapter.MyHo
             holder.tvLidDate.setText(list.get(position).getDatadate());
         }
 
+        // Type "7" (other inputs) fills the ll_Other block with every field read for it.
+        if (list.get(position).getType().equals("7")) {
+            holder.ll_Other.setVisibility(View.VISIBLE);
+            holder.tvOtherIgnition.setText(list.get(position).getIgnition());
+            holder.tvOtherAcSignal.setText(list.get(position).getAcsignal());
+            holder.tvOtherAux3.setText(list.get(position).getAuxip3());
+            holder.tvOtherAux4.setText(list.get(position).getAuxip4());
+            holder.tvOtherAux5.setText(list.get(position).getAuxip5());
+            holder.tvOtherAux6.setText(list.get(position).getAuxip6());
+            holder.tvOtherDate.setText(list.get(position).getDatadate());
+        }
+
 
 
     }
@@ -136,7 +150,8 @@ public class AddOnDataAdapter extends RecyclerView.Adapter<AddOnDataAdapter.MyHo
     public class MyHolder extends RecyclerView.ViewHolder {
         LinearLayout llFuel, ll_temp ,ll_EWH,ll_Panic,ll_RFID,ll_RearEngOutput,ll_Other,ll_Dumper,ll_DumperInOut, ll_AC,ll_Lid;
         TextView tvFuelLevel, tvFuelDataDate, tvTemp, tvTempDate,tvAux3,tvAux4,tvLidDate,tvdAux4,tvdAux3,tvdumDate,tvDumperDate,tvAux5,tvACDate,tvAcStatus,
-                tvEWH,tvEWH_Date,tvPanicLocation,tvPanicDate,tvRFID_TAG,tvRF_Date,tvRFLocation,tvRW_Ignition,tvRWDate,tvRE_Output;
+                tvEWH,tvEWH_Date,tvPanicLocation,tvPanicDate,tvRFID_TAG,tvRF_Date,tvRFLocation,tvRW_Ignition,tvRWDate,tvRE_Output,
+                tvOtherIgnition, tvOtherAcSignal, tvOtherAux3, tvOtherAux4, tvOtherAux5, tvOtherAux6, tvOtherDate;
 
         /**
          * Every view for every block is looked up once per holder, so onBindViewHolder does no
@@ -180,6 +195,13 @@ public class AddOnDataAdapter extends RecyclerView.Adapter<AddOnDataAdapter.MyHo
             tvRW_Ignition= itemView.findViewById(R.id.tvRW_Ignition);
             tvRWDate= itemView.findViewById(R.id.tvRWDate);
             tvRE_Output= itemView.findViewById(R.id.tvRE_Output);
+            tvOtherIgnition = itemView.findViewById(R.id.tvOtherIgnition);
+            tvOtherAcSignal = itemView.findViewById(R.id.tvOtherAcSignal);
+            tvOtherAux3 = itemView.findViewById(R.id.tvOtherAux3);
+            tvOtherAux4 = itemView.findViewById(R.id.tvOtherAux4);
+            tvOtherAux5 = itemView.findViewById(R.id.tvOtherAux5);
+            tvOtherAux6 = itemView.findViewById(R.id.tvOtherAux6);
+            tvOtherDate = itemView.findViewById(R.id.tvOtherDate);
         }
     }
 
