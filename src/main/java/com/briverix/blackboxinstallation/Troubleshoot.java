@@ -234,10 +234,11 @@ public class Troubleshoot extends AppCompatActivity implements View.OnClickListe
                     JSONObject jsonObject = new JSONObject(response.body().string());
                     mobileNo = jsonObject.getString("aaData");
                     // A value of "-1" means the server found no device for this bbid, and it is
-                    // still stored in mobileNo.
-                    if (mobileNo.equals("-1"))
+                    // cleared from mobileNo so that the SMS commands alert instead of texting "-1".
+                    if (mobileNo.equals("-1")) {
+                        mobileNo = "";
                         Toast.makeText(this, "Invalid IMEI number.", Toast.LENGTH_SHORT).show();
-                    else
+                    } else
                         tvMobileNumber.setText("Mobile No: " + mobileNo);
                 } catch (JSONException e) {
                     e.printStackTrace();
