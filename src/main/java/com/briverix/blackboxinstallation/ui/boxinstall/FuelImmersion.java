@@ -299,7 +299,8 @@ public class FuelImmersion extends AppCompatActivity implements RetrofitResponse
             options.setPassword( "MQTT_PASSWORD".toCharArray() );
             // Keep-alive is in seconds: 300 means a ping at most every five minutes while idle.
             options.setKeepAliveInterval( 300 );
-            client = new MqttAndroidClient( this.getApplicationContext(), "tcp://203.0.113.10", clientId );
+            // The JVM setting blackbox.broker (e.g. tcp://127.0.0.1:1883) replaces the broker URI.
+            client = new MqttAndroidClient( this.getApplicationContext(), System.getProperty( "blackbox.broker", "tcp://203.0.113.10" ), clientId );
             Log.e( "clientCheck", String.valueOf( client ) );
             Log.e( "clientIdclientCheck", String.valueOf( clientId ) );
 
@@ -1115,7 +1116,8 @@ public class FuelImmersion extends AppCompatActivity implements RetrofitResponse
     }
 
     /**
-     * Breadth is required here for every tank type, unlike validationCylindrical.
+     * Breadth is required for every tank type but a cylinder, whose breadth field is hidden, as in
+     * validationCylindrical.
      */
     private boolean validation() {
         boolean flag = false;
@@ -1125,7 +1127,7 @@ public class FuelImmersion extends AppCompatActivity implements RetrofitResponse
             Constant.alertDialog( FuelImmersion.this, "Please select tank type." );
         } else if (edLength.getText().toString().equals( "" )) {
             Constant.alertDialog( FuelImmersion.this, "Please enter length of tank" );
-        } else if (edBreadth.getText().toString().equals( "" )) {
+        } else if (!tankType.equals( "cylindrical" ) && edBreadth.getText().toString().equals( "" )) {
             Constant.alertDialog( FuelImmersion.this, "Please enter breadth of tank." );
         } else if (edHeight.getText().toString().equals( "" )) {
             Constant.alertDialog( FuelImmersion.this, "Please enter height of tank." );
