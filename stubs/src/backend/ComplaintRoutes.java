@@ -34,11 +34,10 @@ class ComplaintRoutes {
             }
             JsonObject engineer = store.find("engineers", "UserName", request.param("username"));
             JsonObject device = store.find("devices", "IMEI", vehicle.get("BBID").getAsString());
-            int id = nextId();
             String now = now();
             JsonObject ticket = new JsonObject();
-            ticket.addProperty("Id", String.valueOf(id));
-            ticket.addProperty("TicketNo", "Tkt" + id);
+            ticket.addProperty("Id", String.valueOf(next("Id", "")));
+            ticket.addProperty("TicketNo", "Tkt" + next("TicketNo", "Tkt"));
             ticket.addProperty("tickettype", "1");
             ticket.addProperty("TicketType", "Complaint");
             ticket.addProperty("TicketStatus", "Open");
@@ -130,13 +129,13 @@ class ComplaintRoutes {
         });
     }
 
-    /** One more than the highest ticket Id so far. */
-    private int nextId() {
-        int max = 1000;
+    /** One more than the highest number among the tickets' values of that key (after the prefix). */
+    private int next(String key, String prefix) {
+        int max = 0;
         for (JsonElement row : store.table("tickets")) {
-            JsonElement id = row.getAsJsonObject().get("Id");
-            if (id != null && id.getAsString().matches("\\d+")) {
-                max = Math.max(max, Integer.parseInt(id.getAsString()));
+            JsonElement value = row.getAsJsonObject().get(key);
+            if (value != null && value.getAsString().matches(prefix + "\\d+")) {
+                max = Math.max(max, Integer.parseInt(value.getAsString().substring(prefix.length())));
             }
         }
         return max + 1;
