@@ -1,7 +1,6 @@
 package com.briverix.blackboxinstallation;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,7 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.util.List;
 
 /**
  * Fuel rod calibration (FuelImmersion, opened by intent as nothing in the app starts it) against
@@ -76,7 +74,7 @@ public class FuelCalibrationTest extends AppTest {
 
     @Test
     public void rectangularTankCalibratedFromStartToStop() {
-        open(BOX, ROD, R.id.rbRectangular, "50", "25", "40");
+        open(R.id.rbRectangular, "50", "25", "40");
         assertEquals("50.0", text(R.id.edCapacity));
         startConfig();
         click(R.id.btSetEmpty);
@@ -112,7 +110,7 @@ public class FuelCalibrationTest extends AppTest {
 
     @Test
     public void cylindricalTankPassesUpdateTankDetailsWithoutBreadth() {
-        open(BOX, ROD, R.id.rbCylindrical, "30", "", "50");
+        open(R.id.rbCylindrical, "30", "", "50");
         assertEquals(View.GONE, fuel.findViewById(R.id.edBreadth).getVisibility());
         startConfig();
         click(R.id.btSkipFullEmpty);
@@ -129,7 +127,7 @@ public class FuelCalibrationTest extends AppTest {
 
     @Test
     public void readingArrivesOverMqttAndLostConnectionShowsReconnect() throws Exception {
-        open(BOX, ROD, R.id.rbRectangular, "50", "25", "40");
+        open(R.id.rbRectangular, "50", "25", "40");
         startConfig();
         waitFor(() -> ShadowLog.getLogsForTag("TAG").stream().anyMatch(log -> log.msg.equals("Subscribe success")));
         click(R.id.btSkipFullEmpty);
@@ -150,7 +148,7 @@ public class FuelCalibrationTest extends AppTest {
 
     @Test
     public void capacityOver500AndLitresOutOfRangeAreRefused() {
-        open(BOX, ROD, R.id.rbRectangular, "100", "100", "60");
+        open(R.id.rbRectangular, "100", "100", "60");
         click(R.id.btCreateSteps);
         assertEquals("Capacity cannot be greater than 500", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, fuel.findViewById(R.id.llsetTankData).getVisibility());
@@ -168,7 +166,7 @@ public class FuelCalibrationTest extends AppTest {
 
     @Test
     public void unchangedImmersionAndCompleteBelow85AreRefused() {
-        open(BOX, ROD, R.id.rbRectangular, "50", "25", "40");
+        open(R.id.rbRectangular, "50", "25", "40");
         startConfig();
         click(R.id.btSkipFullEmpty);
         done(0);
@@ -186,11 +184,11 @@ public class FuelCalibrationTest extends AppTest {
         assertEquals(1, recorded());
     }
 
-    private void open(String box, String rod, int tankType, String length, String breadth, String height) {
+    private void open(int tankType, String length, String breadth, String height) {
         fuel = Robolectric.buildActivity(FuelImmersion.class,
                 new Intent(RuntimeEnvironment.getApplication(), FuelImmersion.class)).setup().get();
-        type(R.id.edBoxid, box);
-        type(R.id.edFuelSerial, rod);
+        type(R.id.edBoxid, BOX);
+        type(R.id.edFuelSerial, ROD);
         click(tankType);
         type(R.id.edLength, length);
         type(R.id.edBreadth, breadth);
@@ -212,12 +210,8 @@ public class FuelCalibrationTest extends AppTest {
     /** The immersion recorded for the step, as the app sent it. */
     private String recorded(int step) {
         synchronized (backend.store) {
-            for (JsonObject each : backend.store.table("fuelcalib").asList().stream().map(e -> e.getAsJsonObject()).toList()) {
-                if (each.get("step").getAsInt() == step) {
-                    return each.get("im").getAsString();
-                }
-            }
-            return null;
+            JsonObject row = backend.store.find("fuelcalib", "step", String.valueOf(step));
+            return row == null ? null : row.get("im").getAsString();
         }
     }
 
@@ -229,8 +223,7 @@ public class FuelCalibrationTest extends AppTest {
 
     private JsonObject tank() {
         synchronized (backend.store) {
-            List<JsonObject> tanks = backend.store.where("fueltanks", "bbid", BOX);
-            return tanks.get(0);
+            return backend.store.find("fueltanks", "bbid", BOX);
         }
     }
 
@@ -240,10 +233,7 @@ public class FuelCalibrationTest extends AppTest {
 
     private View row(int position) {
         waitFor(() -> true);
-        RecyclerView rows = rows();
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
-        rows.layout(0, 0, 1080, rows.getMeasuredHeight());
-        return rows.findViewHolderForAdapterPosition(position).itemView;
+        return laidOut(rows()).findViewHolderForAdapterPosition(position).itemView;
     }
 
     private String rowText(int position, int id) {
