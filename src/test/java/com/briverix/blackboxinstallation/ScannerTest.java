@@ -12,8 +12,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -43,33 +41,6 @@ public class ScannerTest extends AppTest {
         Intent capture = shadowOf(scanner).getNextStartedActivity();
         assertEquals(CaptureActivity.class.getName(), capture.getComponent().getClassName());
         shadowOf(scanner).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, id));
-    }
-
-    /** Taps the Dashboard tile whose heading is the text. */
-    private static void tapTile(Activity dashboard, String heading) {
-        RecyclerView rv = dashboard.findViewById(R.id.rvDashboard);
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            View tile = rv.getChildAt(i);
-            if (hasText(tile, heading)) {
-                tile.findViewById(R.id.ll_layout).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("No tile " + heading);
-    }
-
-    private static boolean hasText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     private static String dialogMessage() {
@@ -199,6 +170,7 @@ public class ScannerTest extends AppTest {
         screen.findViewById(R.id.btResetDevice).performClick();
         assertEquals(alert, dialogMessage());
         assertNull(shadowOf(screen).getNextStartedActivity());
+        ShadowDialog.getLatestDialog().dismiss();
 
         check(screen, "860000000000099999");
         waitFor(() -> "Invalid IMEI number.".equals(ShadowToast.getTextOfLatestToast()));
