@@ -92,7 +92,8 @@ public class ComplaintsTest extends AppTest {
         reporting(BOX, false);
         BoxReplaceComplaintActivity screen = openComplaint();
         assertEquals("Mobile No: " + SIM, text(screen, R.id.tvMobileNumber).getText().toString());
-        assertEquals("Kharadi, Pune", text(screen, R.id.tvLocationTroubleshoot).getText().toString());
+        assertEquals(BOX, text(screen, R.id.tvImeiTroubleshoot).getText().toString());
+        assertEquals("N/A", text(screen, R.id.tvDateTroubleshoot).getText().toString());
         assertShown(screen, R.id.tvContinue, true);
         assertShown(screen, R.id.btSubmitComplaintTrouble, false);
 
@@ -105,6 +106,8 @@ public class ComplaintsTest extends AppTest {
         screen.findViewById(R.id.btRefreshTr).performClick();
         waitFor(() -> screen.findViewById(R.id.btSubmitComplaintTrouble).isShown());
         assertShown(screen, R.id.tvContinue, false);
+        assertEquals("Kharadi, Pune", text(screen, R.id.tvLocationTroubleshoot).getText().toString());
+        assertEquals("Good", text(screen, R.id.tvGSM_SignalTroubleshoot).getText().toString());
         screen.findViewById(R.id.btSubmitComplaintTrouble).performClick();
         waitFor(() -> "Complaint resolved successfully.".equals(ShadowToast.getTextOfLatestToast()));
         next(screen, Home.class);
@@ -166,17 +169,18 @@ public class ComplaintsTest extends AppTest {
     }
 
     @Test
-    public void aliasSearchStartsAtThreeCharactersAndSimChangeNeedsAPickedAlias() throws Exception {
+    public void aliasSearchStartsAtThreeCharactersAndSimChangeNeedsAPickedAlias() {
         reporting(BOX, false);
         BoxReplaceComplaintActivity screen = openComplaint();
         screen.findViewById(R.id.tvContinue).performClick();
         screen.findViewById(R.id.tvContinue1).performClick();
         AutoCompleteTextView alias = (AutoCompleteTextView) screen.findViewById(R.id.actvNewAliasNo);
         alias.setText("BB");
-        waitFor(() -> true);
-        Thread.sleep(300);
-        waitFor(() -> true);
+        long settled = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > settled);
         assertNull(alias.getAdapter());
+        alias.setText("BBSIM7002"); // typed in full, not picked from the list
+        waitFor(() -> alias.getAdapter() != null);
         screen.findViewById(R.id.btReplaceSim).performClick();
         assertEquals("Please enter and select alias number.", alertText());
         assertEquals(SIM, vehicle().get("MobileNo").getAsString());
