@@ -1,6 +1,7 @@
 package com.briverix.blackboxinstallation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -59,12 +60,15 @@ public class ComplaintsTest extends AppTest {
         add.findViewById(R.id.btAddComplaint).performClick();
         waitFor(() -> "Complaint added successfully".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(add.isFinishing());
+        JsonObject added = backend.store.find("tickets", "complainbbid", "860000000000011");
+        assertEquals("1", added.get("tickettype").getAsString());
+        String shown = "Ticket Id: " + added.get("TicketNo").getAsString();
 
         Home home = next(add, Home.class);
         ((ViewPager) home.findViewById(R.id.viewPager)).setCurrentItem(1);
         RecyclerView rows = (RecyclerView) home.findViewById(R.id.rvComplaints);
-        waitFor(() -> row(rows, "Ticket Id: Tkt2011") != null);
-        assertEquals("860000000000011", text(row(rows, "Ticket Id: Tkt2011"), R.id.tvBoxId).getText().toString());
+        waitFor(() -> row(rows, shown) != null);
+        assertEquals("MH12AB1234", text(row(rows, shown), R.id.tvVehicleName).getText().toString());
     }
 
     @Test
@@ -84,7 +88,7 @@ public class ComplaintsTest extends AppTest {
         submit.performClick();
         waitFor(() -> "Something went wrong, Please try later".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(tickets, backend.store.table("tickets").size());
-        assertTrue(!add.isFinishing());
+        assertFalse(add.isFinishing());
     }
 
     @Test
