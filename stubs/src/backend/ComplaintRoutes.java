@@ -34,7 +34,6 @@ class ComplaintRoutes {
             }
             JsonObject engineer = store.find("engineers", "UserName", request.param("username"));
             JsonObject device = store.find("devices", "IMEI", vehicle.get("BBID").getAsString());
-            String now = now();
             JsonObject ticket = new JsonObject();
             ticket.addProperty("Id", String.valueOf(next("Id", "")));
             ticket.addProperty("TicketNo", "Tkt" + next("TicketNo", "Tkt"));
@@ -43,24 +42,15 @@ class ComplaintRoutes {
             ticket.addProperty("TicketStatus", "Open");
             ticket.addProperty("enggid", engineer == null ? "" : engineer.get("EmpId").getAsString());
             ticket.addProperty("Createdby", request.param("username"));
-            ticket.addProperty("CreatedDate", now);
-            ticket.addProperty("Fromdate", now);
-            ticket.addProperty("Todate", now);
+            ticket.addProperty("CreatedDate", now());
             ticket.addProperty("comment", request.param("comment"));
             ticket.addProperty("custid", customer.get("CustId").getAsString());
-            ticket.addProperty("Customername", customer.get("Name").getAsString());
-            ticket.addProperty("phoneno", customer.get("Mobile").getAsString());
-            ticket.addProperty("email", "");
             ticket.addProperty("VehicleName", vehicle.get("VehicleName").getAsString());
             ticket.addProperty("complainbbid", vehicle.get("BBID").getAsString());
-            ticket.addProperty("Instalbbid", vehicle.get("BBID").getAsString());
             ticket.addProperty("Location", device != null && device.has("Location")
                     ? device.get("Location").getAsString() : customer.get("Address").getAsString());
             ticket.addProperty("lat", "null");
             ticket.addProperty("lng", "null");
-            for (String key : new String[]{"completiondate", "sensortype", "boxinstallproof", "Installproof", "clusterverified"}) {
-                ticket.addProperty(key, "");
-            }
             store.table("tickets").add(ticket);
             return ticket.get("TicketNo").getAsString();
         });
