@@ -5,7 +5,7 @@
  * Immobilizer, and the sensor settings the activations record}; "fueldata" {IMEI, MinutesAgo, FuelLevel, Speed}: a box's fuel
  * readings, dated relative to now; "fuelserials" {orderid, SerialNo, bbid (the box it went into, "" while free)}.
  * The box's raw packets, read by "Check data" through GetfeatureValue, are added to the addons area's "addonreadings" (type "").
- * Every activation lowers the product's pending count on the order (see lowerPending).
+ * Every activation lowers the product's pending count on the order (the tickets area's "orders", see lowerPending).
  */
 package backend;
 
@@ -16,6 +16,7 @@ import com.google.gson.JsonObject;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -261,10 +262,22 @@ class DeviceRoutes {
     }
 
     /**
-     * Lowers by one the pending count of the order's first product of one of these names that is still pending.
-     * TODO after the merge: the orders' products table is the tickets area's.
+     * Lowers by one the pending count (total - installed) of the order's first product of one of these names that is
+     * still pending, in the tickets area's "orders" table {Orderid, products [{type, name, total, installed}]}.
      */
     private void lowerPending(String orderId, String... names) {
+        JsonObject order = store.find("orders", "Orderid", orderId.trim());
+        if (order == null) {
+            return;
+        }
+        for (JsonElement row : order.getAsJsonArray("products")) {
+            JsonObject product = row.getAsJsonObject();
+            int installed = product.get("installed").getAsInt();
+            if (Arrays.asList(names).contains(product.get("name").getAsString()) && installed < product.get("total").getAsInt()) {
+                product.addProperty("installed", installed + 1);
+                return;
+            }
+        }
     }
 
     private static Date dated(JsonObject reading) {
