@@ -4,7 +4,7 @@
  * Location, Ignition, EmergencyStatus, VaahanserialNo, chassisNumber, AuxIP3/AuxIP4 (what holds the aux input, "" when free),
  * Immobilizer, and the sensor settings the activations record}; "fueldata" {IMEI, MinutesAgo, FuelLevel, Speed}: a box's fuel
  * readings, dated relative to now; "fuelserials" {orderid, SerialNo, bbid (the box it went into, "" while free)}.
- * The box's raw packets, read by "Check data" through GetfeatureValue, are added to the addons area's "addonreadings" (type "").
+ * The box's raw packets, read by "Check data" through GetfeatureValue, are the addons area's ("addonreadings", type "").
  * Every activation lowers the product's pending count on the order (the tickets area's "orders", see lowerPending).
  */
 package backend;
