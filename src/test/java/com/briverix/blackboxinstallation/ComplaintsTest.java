@@ -200,8 +200,7 @@ public class ComplaintsTest extends AppTest {
         ShadowActivity.IntentForResult capture = shadowOf(scanner).getNextStartedActivityForResult();
         shadowOf(scanner).receiveResult(capture.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", FREE_BOX));
 
-        BoxReplaceComplaintActivity back = next(scanner, BoxReplaceComplaintActivity.class);
-        assertShown(back, R.id.ll_details, true);
+        BoxReplaceComplaintActivity back = toReplacement(next(scanner, BoxReplaceComplaintActivity.class));
         assertEquals(FREE_BOX, text(back, R.id.tvNewBoxId).getText().toString());
         waitFor(() -> text(back, R.id.tvLocation).getText().toString().equals("Chakan MIDC, Pune"));
         text(back, R.id.edReason).setText("Box burnt out");

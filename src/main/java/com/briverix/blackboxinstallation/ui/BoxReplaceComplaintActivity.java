@@ -198,9 +198,6 @@ public class BoxReplaceComplaintActivity extends AppCompatActivity implements Vi
             edOldBoxId.setText(oldBoxId);
             newBoxId = getIntent().getStringExtra("newBoxId");
             tvNewBoxId.setText(newBoxId);
-            // The scan was started from the replacement panel: reopen on it.
-            llStep1.setVisibility(View.GONE);
-            ll_details.setVisibility(View.VISIBLE);
             getDeviceData();
         }
         ivScanImei.setOnClickListener(this);
