@@ -2,8 +2,6 @@ package com.briverix.blackboxinstallation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -34,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Collections;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -56,7 +55,11 @@ public class TicketsTest extends AppTest {
 
         @Implementation
         protected List<Address> getFromLocationName(String locationName, int maxResults) {
-            return locationName.equals(name) ? Collections.singletonList(address) : Collections.<Address>emptyList();
+            ArrayList<Address> found = new ArrayList<>();
+            if (locationName.equals(name)) {
+                found.add(address);
+            }
+            return found;
         }
     }
 
@@ -93,6 +96,7 @@ public class TicketsTest extends AppTest {
 
     private static void confirm() {
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void selectTab(AllTickets tickets, int position) {
@@ -131,7 +135,7 @@ public class TicketsTest extends AppTest {
         Login login = Robolectric.buildActivity(Login.class).setup().get();
         ((TextView) login.findViewById(R.id.edUserName)).setText("meena");
         ((TextView) login.findViewById(R.id.edPassword)).setText("meena@123");
-        click(login, R.id.btLogin);
+        login.findViewById(R.id.btLogin).performClick();
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         Activity dashboard = next(login, Dashboard.class);
         row(dashboard.findViewById(R.id.rvDashboard), 0).findViewById(R.id.ll_layout).performClick();
@@ -163,6 +167,7 @@ public class TicketsTest extends AppTest {
 
         // Home's Start opens the installation without notifying the customer.
         pager.setCurrentItem(0);
+        waitFor(() -> count(home, R.id.rvInstallationTickets) == 4);
         View first = row(home.findViewById(R.id.rvInstallationTickets), 0);
         click(first, R.id.tvStartLocation);
         Intent start = shadowOf(home).getNextStartedActivity();
@@ -204,13 +209,16 @@ public class TicketsTest extends AppTest {
     public void changeLocationFromPlaceSuggestions() {
         AllTickets tickets = openTickets();
         RecyclerView list = tickets.findViewById(R.id.rvRecycler);
-        View second = row(list, 1);
-        click(second, R.id.tvCallCustomer);
+        click(row(list, 1), R.id.tvCallCustomer);
         confirm();
-        click(second, R.id.tvChangeLocation);
-        assertEquals("Cancel", text(second, R.id.tvChangeLocation));
+        click(row(list, 1), R.id.tvChangeLocation);
+        assertEquals("Cancel", text(row(list, 1), R.id.tvChangeLocation));
 
-        AutoCompleteTextView place = second.findViewById(R.id.edChangedLocation);
+        AutoCompleteTextView place = row(list, 1).findViewById(R.id.edChangedLocation);
+        // Typed a letter at a time: one letter is below the threshold and clears the suggestions.
+        place.setText("r");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, place.getAdapter().getCount());
         place.setText("ring road");
         waitFor(() -> place.getAdapter().getCount() > 0);
         assertEquals(1, place.getAdapter().getCount());
@@ -225,7 +233,7 @@ public class TicketsTest extends AppTest {
         suggestions.setAdapter(place.getAdapter());
         place.getOnItemClickListener().onItemClick(suggestions, null, 0, 0);
         place.setText(picked);
-        click(second, R.id.tvUpdateLocation);
+        click(row(list, 1), R.id.tvUpdateLocation);
 
         waitFor(() -> count(tickets, R.id.rvRecycler) == 4
                 && text(row(list, 1), R.id.tvLocation).equals(picked));
@@ -299,7 +307,5 @@ public class TicketsTest extends AppTest {
         assertEquals("860000000000021", intent.getStringExtra("boxid"));
         assertEquals("Tkt2002", intent.getStringExtra("ticketId"));
         assertEquals("502", intent.getStringExtra("custid"));
-        assertNotNull(complaint);
-        assertTrue(true);
     }
 }

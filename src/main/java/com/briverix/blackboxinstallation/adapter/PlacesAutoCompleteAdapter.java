@@ -17,7 +17,7 @@ import java.util.ArrayList;
  */
 public class PlacesAutoCompleteAdapter extends ArrayAdapter<String> implements Filterable {
 
-    ArrayList<String> resultList;
+    ArrayList<String> resultList = new ArrayList<>();
     Context mContext;
     int mResource;
     PlaceAPI mPlaceAPI = new PlaceAPI();
