@@ -65,9 +65,7 @@ public class TicketsTest extends AppTest {
 
     private AllTickets openTickets() {
         Activity dashboard = startApp();
-        RecyclerView tiles = dashboard.findViewById(R.id.rvDashboard);
-        assertEquals("Tickets", ((TextView) row(tiles, 0).findViewById(R.id.tvHeading)).getText().toString());
-        row(tiles, 0).findViewById(R.id.ll_layout).performClick();
+        tapTile(dashboard, "Tickets");
         AllTickets tickets = next(dashboard, AllTickets.class);
         waitFor(() -> count(tickets, R.id.rvRecycler) == 4);
         return tickets;
@@ -138,7 +136,7 @@ public class TicketsTest extends AppTest {
         login.findViewById(R.id.btLogin).performClick();
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         Activity dashboard = next(login, Dashboard.class);
-        row(dashboard.findViewById(R.id.rvDashboard), 0).findViewById(R.id.ll_layout).performClick();
+        tapTile(dashboard, "Tickets");
         AllTickets tickets = next(dashboard, AllTickets.class);
         waitFor(() -> count(tickets, R.id.rvRecycler) == 1);
 
