@@ -25,7 +25,7 @@ class TicketRoutes {
         for (JsonElement row : store.table("tickets")) {
             JsonObject ticket = row.getAsJsonObject();
             if (ticket.has("TodateInHours")) {
-                ticket.addProperty("Todate", format(now + ticket.get("TodateInHours").getAsLong() * 3_600_000L));
+                ticket.addProperty("Todate", format(now + (long) (ticket.get("TodateInHours").getAsDouble() * 3_600_000L)));
             }
         }
 

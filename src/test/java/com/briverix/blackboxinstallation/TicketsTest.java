@@ -40,8 +40,8 @@ import java.util.Locale;
 /**
  * The tickets of the engineer: the Tickets screen (Dashboard's "Tickets" tile) and Home's three tabs,
  * with the installation rows' actions, against the backend stand-in's seeded tickets
- * (stubs/data/backend/tickets.json: ravi has installation tickets Tkt1042 (5 h left, located),
- * Tkt1043 (30 h, no lat/lng), Tkt1044 (3 h late, no location), Tkt1040 (completed), complaints
+ * (stubs/data/backend/tickets.json: ravi has installation tickets Tkt1042 (5.5 h left, located),
+ * Tkt1043 (30.5 h, no lat/lng), Tkt1044 (3 h late, no location), Tkt1040 (completed), complaints
  * Tkt2001 and Tkt2002, and the completed Tkt1040 and Tkt2000).
  */
 @Config(shadows = TicketsTest.NameGeocoder.class)
@@ -110,8 +110,8 @@ public class TicketsTest extends AppTest {
         assertEquals("Installation (3)", tabs.getTabAt(0).getText().toString());
         assertEquals("Ticket Id: Tkt1042", text(row(list, 0), R.id.tvTicketNo));
         assertEquals("Sharma Logistics", text(row(list, 0), R.id.tvCustomerName));
-        assertEquals("4 hrs.", text(row(list, 0), R.id.tvRemainingTime));
-        assertEquals("29 hrs.", text(row(list, 1), R.id.tvRemainingTime));
+        assertEquals("5 hrs.", text(row(list, 0), R.id.tvRemainingTime));
+        assertEquals("30 hrs.", text(row(list, 1), R.id.tvRemainingTime));
         assertEquals("Expired", text(row(list, 2), R.id.tvRemainingTime));
         assertEquals(View.GONE, row(list, 3).findViewById(R.id.ll_installation).getVisibility());
 
