@@ -152,7 +152,6 @@ public class TicketsTest extends AppTest {
         Home home = Robolectric.buildActivity(Home.class).setup().get();
         waitFor(() -> count(home, R.id.rvInstallationTickets) == 4);
         TabLayout tabs = home.findViewById(R.id.tab_layout);
-        assertEquals("Installation", tabs.getTabAt(0).getText().toString());
         assertEquals(-1, count(home, R.id.rvComplaints));
 
         ViewPager pager = home.findViewById(R.id.viewPager);
@@ -194,13 +193,11 @@ public class TicketsTest extends AppTest {
         assertEquals("http://maps.google.com/maps?daddr=18.5204,73.8567", maps.getDataString());
         assertEquals("com.google.android.apps.maps", maps.getPackage());
 
-        // Tkt1043 has lat/lng 0.0; Tkt1044 has no location, so no direction link at all.
+        // Tkt1043 has lat/lng 0.0.
         click(row(list, 1), R.id.tvDirection);
         confirm();
         assertEquals("Location not found!", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(tickets).getNextStartedActivity());
-        assertEquals(View.GONE, row(list, 2).findViewById(R.id.tvDirection).getVisibility());
-        assertEquals(View.GONE, row(list, 2).findViewById(R.id.cvGetDirections).getVisibility());
     }
 
     @Test

@@ -96,7 +96,7 @@ public class AllTicketsAdapter extends RecyclerView.Adapter<AllTicketsAdapter.My
 
         myHolder.tvCreatedDate.setText(list.get(position).getCreatedDate());
 
-        if (!list.get(position).getLocation().equals("") && !list.get(position).getLocation().equals("null") && !list.get(position).getLocation().equals(null)) {
+        if (!list.get(position).getLocation().equals("") || !list.get(position).getLocation().equals("null") || !list.get(position).getLocation().equals(null)) {
             myHolder.cvGetDirections.setVisibility(View.VISIBLE);
         }
         list.get(position).getFromdate();
@@ -105,7 +105,7 @@ public class AllTicketsAdapter extends RecyclerView.Adapter<AllTicketsAdapter.My
         // toDate must use this same pattern: 12-hour clock with an AM/PM marker. The current time
         // goes through a format and parse round trip, so both sides are compared at whole-second
         // precision.
-        SimpleDateFormat df = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.ENGLISH);
+        SimpleDateFormat df = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a");
         String currentDate = df.format(c.getTime());
         SimpleDateFormat format = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.ENGLISH);
         try {

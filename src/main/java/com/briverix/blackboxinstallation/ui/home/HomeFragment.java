@@ -38,7 +38,7 @@ public class HomeFragment extends Fragment {
         ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager());
         // Insertion order fixes the page index. Installation, Complaints and Completed must stay
         // 0, 1 and 2 to match the switch in onPageSelected.
-        adapter.addFrag(new InstallationFragment(), "Installation");
+        adapter.addFrag(new InstallationFragment(), "Installtion");
         adapter.addFrag(new ComplaintTicketFragment(), "Complaints");
         adapter.addFrag(new CompletedTicketFragments(), "Completed");
         viewPager.setAdapter(adapter);
