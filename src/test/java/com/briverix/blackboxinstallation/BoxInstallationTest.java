@@ -8,26 +8,46 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.TextView;
 
+import com.briverix.blackboxinstallation.ui.AllTickets;
+import com.briverix.blackboxinstallation.ui.BoxInstallation;
 import com.briverix.blackboxinstallation.ui.InstallDevices;
+import com.briverix.blackboxinstallation.ui.boxinstall.CheckConnectionFragment;
 import com.briverix.blackboxinstallation.ui.boxinstall.CollapseDemo;
+import com.briverix.blackboxinstallation.ui.boxinstall.SelectCustFragment;
+import com.briverix.blackboxinstallation.ui.boxinstall.SelectmethodFragment;
+import com.briverix.blackboxinstallation.ui.boxinstall.VehicleDetailsFragment;
+import com.briverix.blackboxinstallation.ui.boxinstall.ViewDeviceDataFragment;
+import com.google.gson.JsonObject;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -35,7 +55,7 @@ import java.io.ByteArrayOutputStream;
 /** Issue 5 (the box installation wizard) and issue 11 (InstallDevices, CollapseDemo). */
 public class BoxInstallationTest extends AppTest {
 
-    private static final int GREEN = 0xFF00A000, BLUE = 0xFF0000A0;
+    private static final int GREEN = 0xFF00A000, BLUE = 0xFF0000A0, RED = 0xFFA00000;
 
     // ---------- photo answers, as the host gives them ----------
 
@@ -70,22 +90,22 @@ public class BoxInstallationTest extends AppTest {
      * Uri by the test's content resolver: writing through the FileProvider needs java.io opened to
      * Robolectric, which the build does not do.)
      */
-    private static void answerCamera(Activity host) {
+    private static void answerCamera(Activity host, int colour) {
         Intent capture = shadowOf(host).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        shadowOf(host.getContentResolver()).registerInputStream(output, new ByteArrayInputStream(jpeg(GREEN)));
+        shadowOf(host.getContentResolver()).registerInputStream(output, new ByteArrayInputStream(jpeg(colour)));
         shadowOf(host).receiveResult(capture, Activity.RESULT_OK, null);
     }
 
     /** The gallery answers with a picked picture's content Uri. */
-    private static void answerGallery(Activity host, String id) {
+    private static void answerGallery(Activity host, int colour) {
         Intent chooser = shadowOf(host).getNextStartedActivity();
         Intent pick = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        Uri picked = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
+        Uri picked = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Integer.toHexString(colour));
         shadowOf(host.getContentResolver()).registerInputStream(picked,
-                new ByteArrayInputStream(jpeg(BLUE)));
+                new ByteArrayInputStream(jpeg(colour)));
         shadowOf(host).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
     }
 
@@ -109,6 +129,240 @@ public class BoxInstallationTest extends AppTest {
         return true;
     }
 
+    // ---------- issue 5: the wizard ----------
+
+    /** The wizard's steps keep their state in statics; each test is a fresh run of the app. */
+    @Before
+    public void freshRun() {
+        CheckConnectionFragment.checkConnectionflag = "0";
+        SelectmethodFragment.selectMethodflag = "0";
+        ViewDeviceDataFragment.viewdeviceDataFlag = "0";
+        SelectCustFragment.selectCustFlag = "0";
+        VehicleDetailsFragment.vehicleDetailFlag = "0";
+        ViewDeviceDataFragment.isvalid = "";
+    }
+
+    private static View row(RecyclerView list, int position) {
+        laidOut(list);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static int count(View parent, int listId) {
+        RecyclerView list = parent.findViewById(listId);
+        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private static ViewPager pager(Activity box) {
+        return box.findViewById(R.id.viewPager);
+    }
+
+    /** The view of the wizard's step (its page). */
+    private static View step(Activity box, int position) {
+        ViewPager pager = pager(box);
+        return ((Fragment) pager.getAdapter().instantiateItem(pager, position)).getView();
+    }
+
+    /** The wizard of a ticket's Start, from the app's start: Dashboard → Tickets → the row's Start. */
+    private BoxInstallation startTicket(int position) {
+        Activity dashboard = startApp();
+        tapTile(dashboard, "Tickets");
+        AllTickets tickets = next(dashboard, AllTickets.class);
+        waitFor(() -> count(tickets.getWindow().getDecorView(), R.id.rvRecycler) == 4);
+        row(tickets.findViewById(R.id.rvRecycler), position).findViewById(R.id.tvStartLocation).performClick();
+        return next(tickets, BoxInstallation.class);
+    }
+
+    /** Step 1: Enter manually, the box id, Proceed; step 2 then shows the box's status. */
+    private static View enterBox(BoxInstallation box, String id) {
+        View method = step(box, 1);
+        method.findViewById(R.id.tvManual).performClick();
+        ((EditText) method.findViewById(R.id.edCode)).setText(id);
+        method.findViewById(R.id.btProceedManual).performClick();
+        assertEquals(2, pager(box).getCurrentItem());
+        View status = step(box, 2);
+        waitFor(() -> text(status, R.id.tvImei).equals(id) && !ViewDeviceDataFragment.isvalid.isEmpty());
+        return status;
+    }
+
+    /** Steps 0 to 3 of a valid box with the ticket's customer; returns step 4's view. */
+    private static View toVehicleStep(BoxInstallation box, String id) {
+        step(box, 0).findViewById(R.id.btProceedConnection).performClick();
+        enterBox(box, id).findViewById(R.id.btProceed).performClick();
+        assertEquals(3, pager(box).getCurrentItem());
+        step(box, 3).findViewById(R.id.btProceedCust).performClick();
+        assertEquals(4, pager(box).getCurrentItem());
+        View vehicle = step(box, 4);
+        waitFor(() -> ((Spinner) vehicle.findViewById(R.id.spVehicleType)).getCount() == 5);
+        return vehicle;
+    }
+
+    private static void type(View parent, int id, String value) {
+        ((EditText) parent.findViewById(id)).setText(value);
+    }
+
+    /** Registration, make, model and the vehicle type at that position of the list. */
+    private static void describe(View vehicle, String registration, int type) {
+        type(vehicle, R.id.edRegistration, registration);
+        type(vehicle, R.id.edMake, "Tata");
+        type(vehicle, R.id.edModel, "LPT 1613");
+        Spinner types = vehicle.findViewById(R.id.spVehicleType);
+        types.setSelection(type);
+        types.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        types.layout(0, 0, 1080, types.getMeasuredHeight());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A photo for the slot by camera or gallery, cropped and uploaded; waits for its preview. */
+    private static void photo(BoxInstallation box, View vehicle, int slot, boolean camera, int colour) {
+        ImageView view = vehicle.findViewById(slot);
+        if (camera) {
+            installCamera();
+            choosePhoto(view, 0);
+            answerCamera(box, colour);
+        } else {
+            choosePhoto(view, 1);
+            answerGallery(box, colour);
+        }
+        answerCrop(box);
+        waitFor(() -> shows(view, colour));
+    }
+
+    private static String alert() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        String message = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+        dialog.dismiss();
+        return message;
+    }
+
+    @Test
+    public void ticketToDoneClosesTicketAndNextInstallationStartsAtStepZero() {
+        BoxInstallation box = startTicket(1);
+        // Step 0: Tkt1043's customer and its order (one black box, no add-ons).
+        View connection = step(box, 0);
+        assertEquals("Patel Transport", text(connection, R.id.tvCustomerName));
+        assertEquals("4 Ring Road, Surat", text(connection, R.id.tvAddress));
+        waitFor(() -> count(connection, R.id.rvAddondetail) == 0 && count(connection, R.id.rvInstalltiondetail) == 1);
+        assertEquals("Black Box", text(row(connection.findViewById(R.id.rvInstalltiondetail), 0), R.id.tvProductName));
+        assertEquals(View.GONE, connection.findViewById(R.id.llAddon).getVisibility());
+        connection.findViewById(R.id.btProceedConnection).performClick();
+
+        // Step 1 offers the ticket's box; step 2 shows it reporting, Proceed green.
+        assertEquals("860000000000092", text(step(box, 1), R.id.edCode));
+        View status = enterBox(box, "860000000000092");
+        assertEquals(View.GONE, status.findViewById(R.id.tvErrorMessage).getVisibility());
+        assertEquals(box.getResources().getColor(R.color.green),
+                ((ColorDrawable) status.findViewById(R.id.btProceed).getBackground()).getColor());
+        status.findViewById(R.id.btProceed).performClick();
+
+        // Step 3: the ticket's customer; a search offers customers by name.
+        View customer = step(box, 3);
+        assertEquals("Patel Transport", text(customer, R.id.tvCustname));
+        AutoCompleteTextView search = customer.findViewById(R.id.actvCustName);
+        search.setText("Patel");
+        waitFor(() -> search.getAdapter() != null && search.getAdapter().getCount() == 1);
+        assertEquals("Patel Transport", search.getAdapter().getItem(0));
+        customer.findViewById(R.id.btProceedCust).performClick();
+
+        // Step 4: the vehicle, its type and three photos.
+        assertEquals(4, pager(box).getCurrentItem());
+        View vehicle = step(box, 4);
+        assertEquals("860000000000092", text(vehicle, R.id.edIMEI));
+        Spinner types = vehicle.findViewById(R.id.spVehicleType);
+        waitFor(() -> types.getCount() == 5);
+        assertEquals("Select Vehicle Type", types.getItemAtPosition(0));
+        describe(vehicle, "GJ05XY9002", 3);
+        photo(box, vehicle, R.id.ivonlyRC, true, GREEN);
+        photo(box, vehicle, R.id.ivBoxPhoto, false, BLUE);
+        photo(box, vehicle, R.id.ivVehicleImage, false, RED);
+        assertEquals(3, backend.store.table("images").size());
+        vehicle.findViewById(R.id.btSubmit).performClick();
+
+        // Sent, the ticket closed, then the done step.
+        waitFor(() -> pager(box).getCurrentItem() == 5);
+        JsonObject installed = backend.store.find("vehicles", "VehicleName", "GJ05XY9002");
+        assertEquals("860000000000092", installed.get("BBID").getAsString());
+        assertEquals("502", installed.get("CustId").getAsString());
+        assertEquals("3", installed.get("VehicleType").getAsString());
+        assertEquals("/uploads/image_1.jpg,/uploads/image_2.jpg,/uploads/image_3.jpg", installed.get("Image").getAsString());
+        JsonObject ticket = backend.store.find("tickets", "TicketNo", "Tkt1043");
+        assertEquals("Task Completed", ticket.get("TicketStatus").getAsString());
+        assertEquals("/uploads/image_2.jpg", ticket.get("boxinstallproof").getAsString());
+
+        // Done: Home, where the next ticket's Start begins at step 0.
+        step(box, 5).findViewById(R.id.btDone).performClick();
+        Home home = next(box, Home.class);
+        waitFor(() -> count(home.getWindow().getDecorView(), R.id.rvInstallationTickets) == 4);
+        RecyclerView open = home.findViewById(R.id.rvInstallationTickets);
+        assertEquals(View.GONE, row(open, 1).findViewById(R.id.ll_installation).getVisibility());
+        row(open, 0).findViewById(R.id.tvStartLocation).performClick();
+        BoxInstallation second = next(home, BoxInstallation.class);
+        assertEquals(0, pager(second).getCurrentItem());
+        assertEquals("Sharma Logistics", text(step(second, 0), R.id.tvCustomerName));
+    }
+
+    @Test
+    public void scannedBoxIdComesBackToStepOne() {
+        BoxInstallation box = startTicket(0);
+        step(box, 0).findViewById(R.id.btProceedConnection).performClick();
+        step(box, 1).findViewById(R.id.cvScan).performClick();
+        MainActivity scanner = next(box, MainActivity.class);
+        assertEquals("installation", scanner.getIntent().getStringExtra("flag"));
+        Intent capture = shadowOf(scanner).getNextStartedActivity();
+        shadowOf(scanner).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "860000000000096"));
+
+        BoxInstallation back = next(scanner, BoxInstallation.class);
+        assertEquals(1, pager(back).getCurrentItem());
+        assertEquals("860000000000096", text(step(back, 1), R.id.edCode));
+        enterBox(back, "860000000000096");
+        assertEquals("1", ViewDeviceDataFragment.isvalid);
+    }
+
+    @Test
+    public void unknownBoxShowsServerMessageAndProceedStays() {
+        BoxInstallation box = startTicket(0);
+        step(box, 0).findViewById(R.id.btProceedConnection).performClick();
+        View status = enterBox(box, "860000000000555");
+        assertEquals("Invalid IMEI number, device not found.", text(status, R.id.tvErrorMessage));
+        status.findViewById(R.id.btProceed).performClick();
+        assertEquals("Invalid Box data, Please refresh/re-Scan IMEI number.", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, pager(box).getCurrentItem());
+    }
+
+    @Test
+    public void submitChecksEachFieldAndSendsNothingUntilComplete() {
+        BoxInstallation box = startTicket(1);
+        View vehicle = toVehicleStep(box, "860000000000092");
+        int vehicles = backend.store.table("vehicles").size();
+        vehicle.findViewById(R.id.btSubmit).performClick();
+        assertEquals(box.getString(R.string.enter_registration), alert());
+        type(vehicle, R.id.edRegistration, "GJ05XY9002");
+        vehicle.findViewById(R.id.btSubmit).performClick();
+        assertEquals("Please enter vehicle make", alert());
+        describe(vehicle, "GJ05XY9002", 0);
+        vehicle.findViewById(R.id.btSubmit).performClick();
+        assertEquals("Please select vehicle type.", alert());
+        describe(vehicle, "GJ05XY9002", 1);
+        photo(box, vehicle, R.id.ivonlyRC, false, GREEN);
+        photo(box, vehicle, R.id.ivBoxPhoto, false, BLUE);
+        vehicle.findViewById(R.id.btSubmit).performClick();
+        assertEquals("Please upload vehicle photo.", alert());
+        assertEquals(4, pager(box).getCurrentItem());
+        assertEquals(vehicles, backend.store.table("vehicles").size());
+        assertEquals("Assigned", backend.store.find("tickets", "TicketNo", "Tkt1043").get("TicketStatus").getAsString());
+    }
+
+    @Test
+    public void backLeavesForDashboard() {
+        BoxInstallation box = startTicket(0);
+        box.onBackPressed();
+        assertTrue(box.isFinishing());
+        next(box, Dashboard.class);
+    }
+
     // ---------- issue 11 ----------
 
     @Test
@@ -130,12 +384,12 @@ public class BoxInstallationTest extends AppTest {
         assertFalse(shows(rc, GREEN));
         installCamera();
         choosePhoto(rc, 0);
-        answerCamera(screen);
+        answerCamera(screen, GREEN);
         answerCrop(screen);
         assertTrue(shows(rc, GREEN));
 
         choosePhoto(rc, 1);
-        answerGallery(screen, "7");
+        answerGallery(screen, BLUE);
         answerCrop(screen);
         assertTrue(shows(rc, BLUE));
     }
