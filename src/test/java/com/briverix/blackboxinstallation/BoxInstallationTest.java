@@ -172,7 +172,12 @@ public class BoxInstallationTest extends AppTest {
         tapTile(dashboard, "Tickets");
         AllTickets tickets = next(dashboard, AllTickets.class);
         waitFor(() -> count(tickets.getWindow().getDecorView(), R.id.rvRecycler) == 4);
-        row(tickets.findViewById(R.id.rvRecycler), position).findViewById(R.id.tvStartLocation).performClick();
+        View ticket = row(tickets.findViewById(R.id.rvRecycler), position);
+        // Start shows once the way there has been asked for.
+        ticket.findViewById(R.id.tvDirection).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        assertEquals(View.VISIBLE, ticket.findViewById(R.id.cvStart).getVisibility());
+        ticket.findViewById(R.id.tvStartLocation).performClick();
         return next(tickets, BoxInstallation.class);
     }
 
