@@ -53,10 +53,11 @@ public class BoxInstallation extends AppCompatActivity implements RetrofitRespon
         viewPager = (CustomViewPager) findViewById(R.id.viewPager);
         getSupportActionBar().setTitle("Box Installation");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        setTabs();
         // Ticket values are read only when the launching intent carries "ticketId". Otherwise the
         // static fields keep whatever an earlier launch stored.
         if (getIntent().hasExtra("ticketId")) {
+            // A ticket's Start begins a new installation; before setTabs, so no step cascades.
+            newInstallation();
             ticketid = getIntent().getStringExtra("ticketId");
             boxId = getIntent().getStringExtra("bbid");
             CustId = getIntent().getStringExtra("custId");
@@ -65,6 +66,7 @@ public class BoxInstallation extends AppCompatActivity implements RetrofitRespon
             custmobile = getIntent().getStringExtra("mobile");
             installaddress = getIntent().getStringExtra("address");
         }
+        setTabs();
         // A scan result replaces any box id from the ticket extras and opens page 1. This runs
         // after setTabs, so the adapter is already attached.
         if (getIntent().hasExtra("scanResult")) {
@@ -76,6 +78,26 @@ public class BoxInstallation extends AppCompatActivity implements RetrofitRespon
         // skipped. ticketid must be non-null here, either from this intent or from an earlier
         // launch.
         orderId = new StringTokenizer(ticketid, "Tkt").nextToken();
+    }
+
+    /**
+     * Puts the step flags and the values that the steps keep in statics back to their first
+     * values, so that the next installation opens at step 0 with nothing of the last one. Done
+     * and a ticket's Start call it.
+     */
+    public static void newInstallation() {
+        CustName = "";
+        CustId = "";
+        ViewDeviceDataFragment.isvalid = "";
+        ViewDeviceDataFragment.sensorTypelist.clear();
+        ViewDeviceDataFragment.serialNo = "";
+        ViewDeviceDataFragment.graphImage = "";
+        ViewDeviceDataFragment.rodInstalltionImage = "";
+        CheckConnectionFragment.checkConnectionflag = "0";
+        SelectmethodFragment.selectMethodflag = "0";
+        ViewDeviceDataFragment.viewdeviceDataFlag = "0";
+        SelectCustFragment.selectCustFlag = "0";
+        VehicleDetailsFragment.vehicleDetailFlag = "0";
     }
 
     @Override

@@ -33,17 +33,9 @@ public class KYCDetailFragment extends Fragment {
         btDone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Resets the static customer and validity values so the next installation starts
-                // without the previous customer before returning to Home.
-                BoxInstallation.CustName = "";
-                BoxInstallation.CustId = "";
-                ViewDeviceDataFragment.isvalid="";
-                // The step flags too, so the next installation starts at step 0.
-                CheckConnectionFragment.checkConnectionflag = "0";
-                SelectmethodFragment.selectMethodflag = "0";
-                ViewDeviceDataFragment.viewdeviceDataFlag = "0";
-                SelectCustFragment.selectCustFlag = "0";
-                VehicleDetailsFragment.vehicleDetailFlag = "0";
+                // Resets the static customer, validity and step values so the next installation
+                // starts without the previous one before returning to Home.
+                BoxInstallation.newInstallation();
                 Intent intent = new Intent(getActivity(), Home.class);
                 startActivity(intent);
             }
