@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -20,7 +23,9 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -103,5 +108,33 @@ public abstract class AppTest {
             }
         }
         throw new AssertionError("No tile " + heading);
+    }
+
+    /** The row of a laid-out list whose text view with that id shows the value, or null. */
+    protected static View row(RecyclerView list, int id, String value) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (((TextView) row.findViewById(id)).getText().toString().equals(value)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** The last dialog shown that is still open, other than a request's progress dialog. */
+    protected static Dialog dialog() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing() && !(dialogs.get(i) instanceof ProgressDialog)) {
+                return dialogs.get(i);
+            }
+        }
+        throw new AssertionError("No dialog open");
+    }
+
+    /** Taps that button of the open dialog. */
+    protected static void answer(int button) {
+        ((AlertDialog) dialog()).getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
@@ -52,7 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
-/** Issue 5 (the box installation wizard) and issue 11 (InstallDevices, CollapseDemo). */
+/** Issue 5 (the box installation wizard), issue 14 (each Start starts clean) and issue 11 (InstallDevices, CollapseDemo). */
 public class BoxInstallationTest extends AppTest {
 
     private static final int GREEN = 0xFF00A000, BLUE = 0xFF0000A0, RED = 0xFFA00000;
@@ -168,7 +169,10 @@ public class BoxInstallationTest extends AppTest {
 
     /** The wizard of a ticket's Start, from the app's start: Dashboard → Tickets → the row's Start. */
     private BoxInstallation startTicket(int position) {
-        Activity dashboard = startApp();
+        return startTicket(startApp(), position);
+    }
+
+    private BoxInstallation startTicket(Activity dashboard, int position) {
         tapTile(dashboard, "Tickets");
         AllTickets tickets = next(dashboard, AllTickets.class);
         waitFor(() -> count(tickets.getWindow().getDecorView(), R.id.rvRecycler) == 4);
@@ -234,6 +238,16 @@ public class BoxInstallationTest extends AppTest {
         }
         answerCrop(box);
         waitFor(() -> shows(view, colour));
+    }
+
+    /** Step 4: the vehicle, its type and three photos, then Submit; waits for the done step. */
+    private static void submitVehicle(BoxInstallation box, View vehicle, String registration) {
+        describe(vehicle, registration, 3);
+        photo(box, vehicle, R.id.ivonlyRC, false, GREEN);
+        photo(box, vehicle, R.id.ivBoxPhoto, false, BLUE);
+        photo(box, vehicle, R.id.ivVehicleImage, false, RED);
+        vehicle.findViewById(R.id.btSubmit).performClick();
+        waitFor(() -> pager(box).getCurrentItem() == 5);
     }
 
     private static String alert() {
@@ -358,6 +372,59 @@ public class BoxInstallationTest extends AppTest {
         assertEquals(4, pager(box).getCurrentItem());
         assertEquals(vehicles, backend.store.table("vehicles").size());
         assertEquals("Assigned", backend.store.find("tickets", "TicketNo", "Tkt1043").get("TicketStatus").getAsString());
+    }
+
+    // ---------- issue 14: each Start from a ticket starts clean ----------
+
+    @Test
+    public void secondInstallationRecordsOnlyItsOwnAddOns() {
+        // Tkt1042 with box 093 and its A/C sensor fitted, to Done.
+        BoxInstallation first = startTicket(0);
+        step(first, 0).findViewById(R.id.btProceedConnection).performClick();
+        View status = enterBox(first, "860000000000093");
+        status.findViewById(R.id.btProceed).performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        RecyclerView addOns = status.findViewById(R.id.rvAddonDevices);
+        waitFor(() -> row(laidOut(addOns), R.id.tvProductName, "A/C On Off Status") != null);
+        row(addOns, R.id.tvProductName, "A/C On Off Status").findViewById(R.id.btAddons).performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        status.findViewById(R.id.btCheckAcData).performClick();
+        waitFor(() -> status.findViewById(R.id.btActivateACSensor).isShown());
+        status.findViewById(R.id.btActivateACSensor).performClick();
+        waitFor(() -> "AC sensor installed successfully".equals(ShadowToast.getTextOfLatestToast()));
+        answer(DialogInterface.BUTTON_NEGATIVE);
+        step(first, 3).findViewById(R.id.btProceedCust).performClick();
+        View vehicle = step(first, 4);
+        waitFor(() -> ((Spinner) vehicle.findViewById(R.id.spVehicleType)).getCount() == 5);
+        submitVehicle(first, vehicle, "MH12XY9001");
+        step(first, 5).findViewById(R.id.btDone).performClick();
+
+        // Then Tkt1043 from Home with box 099 and no add-on.
+        Home home = next(first, Home.class);
+        RecyclerView open = home.findViewById(R.id.rvInstallationTickets);
+        waitFor(() -> count(home.getWindow().getDecorView(), R.id.rvInstallationTickets) == 4);
+        row(open, 1).findViewById(R.id.tvStartLocation).performClick();
+        BoxInstallation second = next(home, BoxInstallation.class);
+        submitVehicle(second, toVehicleStep(second, "860000000000099"), "GJ05XY9002");
+
+        assertEquals("A/C On Off Status", backend.store.find("vehicles", "VehicleName", "MH12XY9001").get("Sensortype").getAsString());
+        JsonObject installed = backend.store.find("vehicles", "VehicleName", "GJ05XY9002");
+        assertEquals("860000000000099", installed.get("BBID").getAsString());
+        assertEquals("", installed.get("Sensortype").getAsString());
+    }
+
+    @Test
+    public void startingTicketAgainAfterBackOpensStepZeroAndRecordsTheNewBox() {
+        BoxInstallation box = startTicket(1);
+        step(box, 0).findViewById(R.id.btProceedConnection).performClick();
+        assertEquals("Invalid IMEI number, device not found.", text(enterBox(box, "860000000000777"), R.id.tvErrorMessage));
+        box.onBackPressed();
+
+        BoxInstallation again = startTicket(next(box, Dashboard.class), 1);
+        assertEquals(0, pager(again).getCurrentItem());
+        assertEquals("860000000000092", text(step(again, 1), R.id.edCode));
+        submitVehicle(again, toVehicleStep(again, "860000000000099"), "GJ05XY9002");
+        assertEquals("860000000000099", backend.store.find("vehicles", "VehicleName", "GJ05XY9002").get("BBID").getAsString());
     }
 
     @Test

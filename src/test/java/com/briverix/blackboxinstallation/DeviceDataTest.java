@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -33,13 +31,11 @@ import com.toptoche.searchablespinnerlibrary.SearchableSpinner;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.List;
 import java.util.function.Supplier;
 
 /** Step 2 of the installation wizard: the box's live status and the add-on sensors (issue 6). */
@@ -82,16 +78,6 @@ public class DeviceDataTest extends AppTest {
         waitFor(() -> text(R.id.tvImei).equals(box) || shown(R.id.tvErrorMessage));
     }
 
-    private static View row(RecyclerView list, int id, String value) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (((TextView) row.findViewById(id)).getText().toString().equals(value)) {
-                return row;
-            }
-        }
-        return null;
-    }
-
     private String text(int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
@@ -105,24 +91,8 @@ public class DeviceDataTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The last dialog shown that is still open, other than a request's progress dialog. */
-    private static Dialog dialog() {
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (dialogs.get(i).isShowing() && !(dialogs.get(i) instanceof ProgressDialog)) {
-                return dialogs.get(i);
-            }
-        }
-        throw new AssertionError("No dialog open");
-    }
-
     private static String message() {
         return ((TextView) dialog().findViewById(android.R.id.message)).getText().toString();
-    }
-
-    private static void answer(int button) {
-        ((AlertDialog) dialog()).getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Proceed on a valid box, Yes to the add-ons: the order's add-on list. */

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.briverix.blackboxinstallation.ui.boxinstall.FuelImmersion;
 import com.google.gson.JsonObject;
 
+import org.eclipse.paho.android.service.MqttAndroidClient;
 import org.eclipse.paho.android.service.MqttService;
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.Socket;
 
@@ -67,6 +69,15 @@ public class FuelCalibrationTest extends AppTest {
 
     @After
     public void stopBroker() throws Exception {
+        // The app's MQTT client outlives the test: unregistered here, what it hears late (the
+        // broker's stop, a late connect) reaches no later test.
+        if (fuel != null) {
+            Field client = FuelImmersion.class.getDeclaredField("client");
+            client.setAccessible(true);
+            if (client.get(fuel) != null) {
+                ((MqttAndroidClient) client.get(fuel)).unregisterResources();
+            }
+        }
         System.clearProperty("blackbox.broker");
         broker.destroy();
         broker.waitFor();
