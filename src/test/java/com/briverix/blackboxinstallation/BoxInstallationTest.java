@@ -33,11 +33,7 @@ import android.widget.TextView;
 import com.briverix.blackboxinstallation.ui.AllTickets;
 import com.briverix.blackboxinstallation.ui.BoxInstallation;
 import com.briverix.blackboxinstallation.ui.InstallDevices;
-import com.briverix.blackboxinstallation.ui.boxinstall.CheckConnectionFragment;
 import com.briverix.blackboxinstallation.ui.boxinstall.CollapseDemo;
-import com.briverix.blackboxinstallation.ui.boxinstall.SelectCustFragment;
-import com.briverix.blackboxinstallation.ui.boxinstall.SelectmethodFragment;
-import com.briverix.blackboxinstallation.ui.boxinstall.VehicleDetailsFragment;
 import com.briverix.blackboxinstallation.ui.boxinstall.ViewDeviceDataFragment;
 import com.google.gson.JsonObject;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
@@ -135,12 +131,7 @@ public class BoxInstallationTest extends AppTest {
     /** The wizard's steps keep their state in statics; each test is a fresh run of the app. */
     @Before
     public void freshRun() {
-        CheckConnectionFragment.checkConnectionflag = "0";
-        SelectmethodFragment.selectMethodflag = "0";
-        ViewDeviceDataFragment.viewdeviceDataFlag = "0";
-        SelectCustFragment.selectCustFlag = "0";
-        VehicleDetailsFragment.vehicleDetailFlag = "0";
-        ViewDeviceDataFragment.isvalid = "";
+        BoxInstallation.newInstallation();
     }
 
     private static View row(RecyclerView list, int position) {

@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.briverix.blackboxinstallation.ui.AllTickets;
 import com.briverix.blackboxinstallation.ui.BoxInstallation;
 import com.briverix.blackboxinstallation.ui.boxinstall.CheckConnectionFragment;
-import com.briverix.blackboxinstallation.ui.boxinstall.SelectmethodFragment;
 import com.briverix.blackboxinstallation.ui.boxinstall.ViewDeviceDataFragment;
 
 import com.google.gson.JsonElement;
@@ -45,13 +44,7 @@ public class DeviceDataTest extends AppTest {
 
     @Before
     public void freshProcess() {
-        CheckConnectionFragment.checkConnectionflag = "0";
-        SelectmethodFragment.selectMethodflag = "0";
-        ViewDeviceDataFragment.viewdeviceDataFlag = "0";
-        ViewDeviceDataFragment.isvalid = "";
-        ViewDeviceDataFragment.serialNo = "";
-        ViewDeviceDataFragment.graphImage = "";
-        ViewDeviceDataFragment.rodInstalltionImage = "";
+        BoxInstallation.newInstallation();
     }
 
     /** From the app's start: Tickets → the ticket's Start → step 0 Proceed → step 1 box id typed → step 2. */
