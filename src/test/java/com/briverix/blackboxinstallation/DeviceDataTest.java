@@ -22,6 +22,10 @@ import com.briverix.blackboxinstallation.ui.BoxInstallation;
 import com.briverix.blackboxinstallation.ui.boxinstall.CheckConnectionFragment;
 import com.briverix.blackboxinstallation.ui.boxinstall.ViewDeviceDataFragment;
 
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
@@ -34,7 +38,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Supplier;
 
 /** Step 2 of the installation wizard: the box's live status and the add-on sensors (issue 6). */
@@ -153,6 +160,13 @@ public class DeviceDataTest extends AppTest {
 
     /** A photo for the image view: Choose from Gallery, the crop screen, the upload; returns the stored path. */
     private String photo(int imageView, Supplier<String> path) throws Exception {
+        pick(imageView);
+        waitFor(() -> !path.get().isEmpty());
+        return path.get();
+    }
+
+    /** Picks a picture from the gallery for the image view and crops it: the app then uploads it. */
+    private void pick(int imageView) throws Exception {
         click(imageView);
         shadowOf((AlertDialog) dialog()).clickOnItem(1);
         Intent gallery = shadowOf(wizard).getNextStartedActivity();
@@ -164,8 +178,30 @@ public class DeviceDataTest extends AppTest {
         Intent crop = shadowOf(wizard).getNextStartedActivity();
         CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
         shadowOf(wizard).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
-        waitFor(() -> !path.get().isEmpty());
-        return path.get();
+    }
+
+    /** The path's replies are now an error status (HTTP 500); the count of requests that reached it. */
+    private AtomicInteger failing(String path) {
+        AtomicInteger calls = new AtomicInteger();
+        backend.on(path, request -> {
+            calls.incrementAndGet();
+            throw new RuntimeException("down");
+        });
+        return calls;
+    }
+
+    /** Waits until the path was asked, then a second more for the app to handle the reply. */
+    private static void answered(AtomicInteger calls) {
+        waitFor(() -> calls.get() == 1);
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    /** What the chart plots (the chart stand-in keeps it to itself). */
+    private LineData chart(int id) throws Exception {
+        Field data = LineChart.class.getDeclaredField("data");
+        data.setAccessible(true);
+        return (LineData) data.get(screen.findViewById(id));
     }
 
     /** Submit, then the graph of the last ten minutes: its readings listed under the chart. */
@@ -249,6 +285,67 @@ public class DeviceDataTest extends AppTest {
         click(R.id.btCreateSteps);
         assertEquals("No of steps to pour fuel: 6", text(R.id.tvSteps));
         assertEquals(6, laidOut(steps).getChildCount());
+    }
+
+    @Test
+    public void anEmptyImmersionLevelIsAskedForAndTheChartPlotsOnePointPerStep() throws Exception {
+        toStep2("Tkt1042", "860000000000091");
+        addOns();
+        fuelRod();
+        click(R.id.rbLiter);
+        type(R.id.edCapacity, "45");
+        click(R.id.btCreateSteps);
+        type(R.id.edCapacity, "100");
+        click(R.id.btCreateSteps);
+        RecyclerView steps = laidOut((RecyclerView) screen.findViewById(R.id.rvTankSteps));
+        ((EditText) steps.getChildAt(1).findViewById(R.id.tvengineerValue)).setText("31");
+        steps.getChildAt(1).findViewById(R.id.btDoneCheck).performClick();
+        List<ILineDataSet> lines = chart(R.id.fuelChartImmersion).getDataSets();
+        assertEquals(6, lines.get(lines.size() - 1).getEntryCount());
+        ((EditText) steps.getChildAt(2).findViewById(R.id.tvengineerValue)).setText("");
+        steps.getChildAt(2).findViewById(R.id.btDoneCheck).performClick();
+        assertEquals("Please enter immersion level.", message());
+    }
+
+    @Test
+    public void failedGraphAndUploadLeaveTheScreenAndAReadingWithoutFuelIsLeftOffTheChart() throws Exception {
+        toStep2("Tkt1042", "860000000000092");
+        addOns();
+        fuelRod();
+        click(R.id.rbDimension);
+        click(R.id.rbRound);
+        type(R.id.edCapacity, "180");
+        type(R.id.edDiameter, "60");
+        type(R.id.edLength, "90");
+        type(R.id.edMinFreq, "40");
+        type(R.id.edMaxFreq, "960");
+        AtomicInteger graph = failing("CustomAPI/FuelDataGraph");
+        click(R.id.btSubmitFuelDimension);
+        answered(graph);
+        assertTrue(!shown(R.id.llVerifyDrain));
+        AtomicInteger upload = failing("UploadImage");
+        pick(R.id.ivLaptopGraph);
+        answered(upload);
+        assertEquals("", ViewDeviceDataFragment.graphImage);
+
+        // A reading without a fuel level is listed but not plotted: each point stays at its own time.
+        backend.on("CustomAPI/FuelDataGraph", request -> {
+            JsonArray readings = new JsonArray();
+            for (String[] row : new String[][] {{"50.5", "10:00"}, {"", "10:01"}, {"49.0", "10:02"}}) {
+                JsonObject reading = new JsonObject();
+                reading.addProperty("FuelLevel", row[0]);
+                reading.addProperty("Speed", "0");
+                reading.addProperty("DataDate", row[1]);
+                readings.add(reading);
+            }
+            return readings;
+        });
+        click(R.id.tvRefreshFuelData);
+        waitFor(() -> dataRows() == 3);
+        LineData plotted = chart(R.id.fuelChart);
+        for (ILineDataSet line : plotted.getDataSets()) {
+            assertEquals("10:02", plotted.getXVals().get(line.getEntryForIndex(1).getXIndex()));
+        }
     }
 
     @Test

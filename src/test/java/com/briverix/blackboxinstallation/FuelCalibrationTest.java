@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
@@ -31,6 +32,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Fuel rod calibration (FuelImmersion, opened by intent as nothing in the app starts it) against
@@ -173,6 +175,53 @@ public class FuelCalibrationTest extends AppTest {
         assertEquals("Error", ShadowToast.getTextOfLatestToast());
         waitFor(() -> true);
         assertEquals(0, recorded());
+
+        // An empty entry, or a capacity emptied after the rows were made, is refused the same way.
+        int toasts = ShadowToast.shownToastCount();
+        ((TextView) row(0).findViewById(R.id.tvengineerValue)).setText("");
+        row(0).findViewById(R.id.btDoneCheck).performClick();
+        ((TextView) row(0).findViewById(R.id.tvengineerValue)).setText("0");
+        type(R.id.edCapacity, "");
+        row(0).findViewById(R.id.btDoneCheck).performClick();
+        assertEquals(toasts + 2, ShadowToast.shownToastCount());
+        assertEquals("Error", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, recorded());
+    }
+
+    @Test
+    public void anErrorReplyToStartLeavesCreateSteps() {
+        open(R.id.rbRectangular, "50", "25", "40");
+        backend.on("misc/STARTFuelConfig", request -> {
+            throw new RuntimeException("down");
+        });
+        click(R.id.btCreateSteps);
+        waitForProgress();
+        assertEquals(View.GONE, fuel.findViewById(R.id.llsetTankData).getVisibility());
+        assertEquals(View.VISIBLE, fuel.findViewById(R.id.btCreateSteps).getVisibility());
+    }
+
+    @Test
+    public void errorRepliesToSetEmptyLeaveItToBePressedAgain() {
+        open(R.id.rbRectangular, "50", "25", "40");
+        startConfig();
+        backend.on("misc/SETEMPTYTANK", request -> {
+            throw new RuntimeException("down");
+        });
+        click(R.id.btSetEmpty);
+        waitForProgress();
+        assertEquals(View.VISIBLE, fuel.findViewById(R.id.btSetEmpty).getVisibility());
+
+        // The reading that Set Empty asks for first fails too, before any step row was tapped.
+        AtomicInteger reads = new AtomicInteger();
+        backend.on("misc/getfuelcalib", request -> {
+            reads.incrementAndGet();
+            throw new RuntimeException("down");
+        });
+        click(R.id.btSetEmpty);
+        waitFor(() -> reads.get() == 1);
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(View.VISIBLE, fuel.findViewById(R.id.btSetEmpty).getVisibility());
     }
 
     @Test
@@ -262,6 +311,11 @@ public class FuelCalibrationTest extends AppTest {
     private void click(int id) {
         fuel.findViewById(id).performClick();
         waitFor(() -> true);
+    }
+
+    /** Waits until the server call that showed the progress dialog has been answered. */
+    private static void waitForProgress() {
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog && !ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static void waitForDialog(String message) {

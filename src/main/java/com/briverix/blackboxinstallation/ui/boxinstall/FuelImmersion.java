@@ -321,6 +321,7 @@ public class FuelImmersion extends AppCompatActivity implements RetrofitResponse
                     @Override
                     public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
                         Log.e( "TAG", "Fail" );
+                        tvReconnect.setVisibility( View.VISIBLE );
                     }
                 } );
             } catch (MqttException e) {
@@ -552,9 +553,11 @@ public class FuelImmersion extends AppCompatActivity implements RetrofitResponse
                     Log.e( "ConditionCheck", String.valueOf( steplist.size() ) );
                     // On the last row the entry must be within 20 of the capacity; capacity 50
                     // accepts 30 to 70. Other rows must be within 5 of the row's step; step 40
-                    // accepts 35 to 45. An empty or non-numeric entry throws
-                    // NumberFormatException.
-                    if (finalposs == steplist.size() - 1) {
+                    // accepts 35 to 45. An empty entry or capacity is refused like an
+                    // out-of-range one; other non-numeric text throws NumberFormatException.
+                    if (finalet.getText().toString().trim().equals( "" ) || edCapacity.getText().toString().trim().equals( "" )) {
+                        Toast.makeText( FuelImmersion.this, "Error", Toast.LENGTH_SHORT ).show();
+                    } else if (finalposs == steplist.size() - 1) {
                         float endlimit = Float.parseFloat( edCapacity.getText().toString().trim() ) - 20;
                         float endUplimit = Float.parseFloat( edCapacity.getText().toString().trim() ) + 20;
                         if (Float.parseFloat( finalet.getText().toString() ) >= endlimit &&
@@ -656,6 +659,7 @@ public class FuelImmersion extends AppCompatActivity implements RetrofitResponse
     public void onServiceResponse(int requestcode, Response<ResponseBody> response) {
         switch (requestcode) {
             case 136:
+                if (!response.isSuccessful()) break;
                 try {
                     JSONObject jsonObject2 = new JSONObject( response.body().string() );
                     String str_data = jsonObject2.getString( "data" );
@@ -803,13 +807,14 @@ public class FuelImmersion extends AppCompatActivity implements RetrofitResponse
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                } else {
+                } else if (finalBtCheck != null) {
                     finalBtCheck.setEnabled( false );
                 }
 
                 break;
 
             case 138:
+                if (!response.isSuccessful()) break;
                 try {
                     JSONObject jsonObject2 = new JSONObject( response.body().string() );
                     String str_data = jsonObject2.getString( "data" );
@@ -832,6 +837,7 @@ public class FuelImmersion extends AppCompatActivity implements RetrofitResponse
                 break;
 
             case 139:
+                if (!response.isSuccessful()) break;
                 try {
                     JSONObject jsonObject2 = new JSONObject( response.body().string() );
                     String str_data = jsonObject2.getString( "data" );

@@ -566,8 +566,10 @@ public class ViewDeviceDataFragment extends Fragment implements RetrofitResponse
                             // In litre mode, height and max frequency copy the capacity as it is
                             // typed. Litre-wise calibration therefore travels in the rectangle
                             // dimension fields.
-                            edHeight.setText(charSequence);
-                            edMaxFreq.setText(charSequence);
+                            if (rbLiter.isChecked()) {
+                                edHeight.setText(charSequence);
+                                edMaxFreq.setText(charSequence);
+                            }
                         }
 
                         @Override
@@ -631,6 +633,10 @@ public class ViewDeviceDataFragment extends Fragment implements RetrofitResponse
                                 fuelStepsAdapter.onItemSelectedListener(new FuelStepsAdapter.MyClickListener() {
                                     @Override
                                     public void textType(int poss, View v, EditText editText, Button btImmersionEdit, TextView tvLevel) {
+                                        if (editText.getText().toString().trim().equals("")) {
+                                            Constant.alertDialog(getActivity(), "Please enter immersion level.");
+                                            return;
+                                        }
                                         immersionModel.get(poss).setImmersionLevel(editText.getText().toString());
                                         linedata1.clear();
                                         for (int i = 0; i < immersionModel.size(); i++) {
@@ -657,6 +663,7 @@ public class ViewDeviceDataFragment extends Fragment implements RetrofitResponse
                     edMaxFreq.setText("");
                     edMinFreq.setText("");
                     edLength.setText("");
+                    edWidth.setText("");
                     llLiterWise.setVisibility(View.GONE);
                     llTankDimensions.setVisibility(View.VISIBLE);
                 }
@@ -931,6 +938,7 @@ public class ViewDeviceDataFragment extends Fragment implements RetrofitResponse
     public void onServiceResponse(int apicode, Response<ResponseBody> responseBodyResponse) {
         switch (apicode) {
             case 102:
+                if (!responseBodyResponse.isSuccessful()) break;
                 try {
                     JSONObject jsonObject = new JSONObject(responseBodyResponse.body().string());
                     JSONObject aaData = jsonObject.getJSONObject("data");
@@ -1637,6 +1645,7 @@ public class ViewDeviceDataFragment extends Fragment implements RetrofitResponse
                 }
                 break;
             case 123:
+                if (!responseBodyResponse.isSuccessful()) break;
                 try {
                     addOnDataModels.clear();
                     ArrayList<Entry> list = new ArrayList<>();
@@ -1657,8 +1666,8 @@ public class ViewDeviceDataFragment extends Fragment implements RetrofitResponse
                             if (!jsonObject.getString("FuelLevel").equals("")) {
                                 String fuelLevel = jsonObject.getString("FuelLevel");
                                 String speed = jsonObject.getString("Speed");
-                                list.add(new Entry(Float.parseFloat(fuelLevel), i));
-                                list1.add(new Entry(Float.parseFloat(speed), i));
+                                list.add(new Entry(Float.parseFloat(fuelLevel), xlabels.size()));
+                                list1.add(new Entry(Float.parseFloat(speed), xlabels.size()));
                                 xlabels.add(jsonObject.getString("DataDate"));
                                 xlabels1.add(jsonObject.getString("DataDate"));
                                 xlabels2.add(jsonObject.getString("DataDate"));
@@ -2332,6 +2341,7 @@ public class ViewDeviceDataFragment extends Fragment implements RetrofitResponse
                             cursor.moveToFirst();
                             final int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                             final String currentImagePath = cursor.getString(columnIndex);
+                            cursor.close();
                             file = new File(currentImagePath);
 
                         }
