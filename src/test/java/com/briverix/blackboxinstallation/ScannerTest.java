@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -105,6 +109,11 @@ public class ScannerTest extends AppTest {
         RecyclerView rv = sim.findViewById(R.id.rvRecycler);
         rv.getChildAt(1).findViewById(R.id.ivCross).performClick();
         waitFor(() -> rv.getChildCount() == 2);
+        // A Wi-Fi-only device: no mobile network at all.
+        ConnectivityManager connectivity = (ConnectivityManager) sim.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         sim.findViewById(R.id.btSubmit).performClick();
         waitFor(() -> "Data Submit Successfully".equals(dialogMessage()));
 
@@ -117,7 +126,11 @@ public class ScannerTest extends AppTest {
 
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Home.class.getName(), shadowOf(sim).getNextStartedActivity().getComponent().getClassName());
+        Intent home = shadowOf(sim).getNextStartedActivity();
+        assertEquals(Home.class.getName(), home.getComponent().getClassName());
+        // Home starts a new task in place of the screens behind it.
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK,
+                home.getFlags() & (Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     @Test

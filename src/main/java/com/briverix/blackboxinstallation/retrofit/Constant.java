@@ -167,8 +167,9 @@ public class Constant {
 
     public static boolean isInternetAvailable(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (cm.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
-                || cm.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+        // A device without a mobile radio (or without Wi-Fi) has no NetworkInfo of that type.
+        if ((cm.getNetworkInfo(0) != null && cm.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED)
+                || (cm.getNetworkInfo(1) != null && cm.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)) {
             return true;
         } else {
             return false;
@@ -201,18 +202,18 @@ public class Constant {
                 dialog.dismiss();
                 Intent intent = new Intent(context,aclass);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }
         });
         builder.create().show();
     }
 
-    public static final String BASE_URL = "http://api1.fleetapi.example/api/";
-    public static final String BASE_IMAGE_URL = "http://api1.fleetapi.example:124/api/";
-    public static final String CUST_URL = "http://api1.fleetapi.example/api/adminapi/";
-    public static final String BASE_puma = "http://api1.partnerapi.example/api/";
-    public static final String BASE_140 = "http://203.0.113.10:114/api/";
+    public static final String BASE_URL = "https://api1.fleetapi.example/api/";
+    public static final String BASE_IMAGE_URL = "https://api1.fleetapi.example:124/api/";
+    public static final String CUST_URL = "https://api1.fleetapi.example/api/adminapi/";
+    public static final String BASE_puma = "https://api1.partnerapi.example/api/";
+    public static final String BASE_140 = "https://203.0.113.10:114/api/";
     public static final String BASE_DISTANCE="https://maps.google.com/maps/api/";
 
     public static void hideKeyboard(Context ctx,View v)
@@ -243,12 +244,10 @@ public class Constant {
 
 
     public static boolean checkActivation(Context context){
-        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-
-        // The first in the list of RunningTasks is always the foreground task.
-        ActivityManager.RunningTaskInfo foregroundTaskInfo = am.getRunningTasks(Integer.MAX_VALUE).get(0);
-        String packageName = context.getPackageName().toString();
-        boolean isActivityFound = foregroundTaskInfo.topActivity.getPackageName().toString().equalsIgnoreCase(packageName);
+        // The app's own process is in the foreground only while one of its activities is shown.
+        ActivityManager.RunningAppProcessInfo processInfo = new ActivityManager.RunningAppProcessInfo();
+        ActivityManager.getMyMemoryState(processInfo);
+        boolean isActivityFound = processInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
 
         Log.e(" FCM ", "Activity open: "+isActivityFound);
 
