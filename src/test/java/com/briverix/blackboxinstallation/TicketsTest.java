@@ -2,6 +2,7 @@ package com.briverix.blackboxinstallation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +16,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +24,10 @@ import android.widget.TextView;
 import com.briverix.blackboxinstallation.ui.AllTickets;
 import com.briverix.blackboxinstallation.ui.BoxInstallation;
 import com.briverix.blackboxinstallation.ui.BoxReplaceComplaintActivity;
+import com.briverix.blackboxinstallation.ui.home.CompletedTicketFragments;
+import com.briverix.blackboxinstallation.ui.home.ComplaintTicketFragment;
+import com.briverix.blackboxinstallation.ui.home.InstallationFragment;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -34,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -302,5 +309,75 @@ public class TicketsTest extends AppTest {
         assertEquals("860000000000021", intent.getStringExtra("boxid"));
         assertEquals("Tkt2002", intent.getStringExtra("ticketId"));
         assertEquals("502", intent.getStringExtra("custid"));
+    }
+
+    /** Picks the place from a row's suggestions, as a tap on the suggestion does. */
+    private static void pick(View row, String place) {
+        AutoCompleteTextView field = row.findViewById(R.id.edChangedLocation);
+        ListView suggestions = new ListView(row.getContext());
+        suggestions.setAdapter(new ArrayAdapter<>(row.getContext(), R.layout.maplayout, Collections.singletonList(place)));
+        field.getOnItemClickListener().onItemClick(suggestions, null, 0, 0);
+        field.setText(place, false);
+    }
+
+    @Test
+    public void aRowSendsOnlyTheCoordinatesOfItsOwnLastPick() {
+        AllTickets tickets = openTickets();
+        RecyclerView list = tickets.findViewById(R.id.rvRecycler);
+        NameGeocoder.name = "Ring Road, Surat, Gujarat, India";
+        NameGeocoder.address = new Address(Locale.ENGLISH);
+        NameGeocoder.address.setLatitude(21.1959);
+        NameGeocoder.address.setLongitude(72.8302);
+        pick(row(list, 1), NameGeocoder.name);
+        // Tkt1044's new location is typed, no place picked in its row.
+        ((AutoCompleteTextView) row(list, 2).findViewById(R.id.edChangedLocation)).setText("Main Bazar, Amritsar", false);
+        click(row(list, 2), R.id.tvUpdateLocation);
+        waitFor(() -> text(row(list, 2), R.id.tvLocation).equals("Main Bazar, Amritsar"));
+        assertEquals(0.0, backend.store.find("tickets", "Id", "3").get("lat").getAsDouble(), 0);
+
+        // A second pick that the geocoder can't place leaves no coordinates of the first.
+        pick(row(list, 1), NameGeocoder.name);
+        pick(row(list, 1), "Ring Road, Rajkot, Gujarat, India");
+        click(row(list, 1), R.id.tvUpdateLocation);
+        waitFor(() -> text(row(list, 1), R.id.tvLocation).equals("Ring Road, Rajkot, Gujarat, India"));
+        assertEquals(0.0, backend.store.find("tickets", "Id", "2").get("lat").getAsDouble(), 0);
+    }
+
+    @Test
+    @Config(qualifiers = "ko")
+    public void deadlinesShowUnderALocaleWithItsOwnAmPmMarkers() {
+        AllTickets tickets = openTickets();
+        assertEquals("5 hrs.", text(row(tickets.findViewById(R.id.rvRecycler), 0), R.id.tvRemainingTime));
+    }
+
+    @Test
+    public void homeListsEmptiedByAReloadKeepNoRows() {
+        startApp();
+        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        ViewPager pager = home.findViewById(R.id.viewPager);
+        waitFor(() -> count(home, R.id.rvInstallationTickets) == 4);
+        pager.setCurrentItem(2);
+        waitFor(() -> count(home, R.id.rvComplete) == 2);
+        pager.setCurrentItem(1);
+        waitFor(() -> count(home, R.id.rvComplaints) == 2 && count(home, R.id.rvInstallationTickets) == 4);
+        // Each list shows rows.
+        int[] lists = {R.id.rvInstallationTickets, R.id.rvComplaints, R.id.rvComplete};
+        for (int id : lists) {
+            RecyclerView list = home.findViewById(id);
+            assertTrue(list.getChildCount() > 0);
+        }
+
+        backend.on("BlackboxInstallation/Getdetailsoftickert", r -> new JsonArray());
+        InstallationFragment.getInstance().getInstallations();
+        ComplaintTicketFragment.getInstance().getInstallations();
+        CompletedTicketFragments.getInstance().getInstallations();
+        waitFor(() -> count(home, R.id.rvInstallationTickets) == 0 && count(home, R.id.rvComplaints) == 0
+                && count(home, R.id.rvComplete) == 0);
+        for (int id : lists) {
+            RecyclerView list = home.findViewById(id);
+            list.scrollBy(0, 1000);
+            assertEquals(0, list.getChildCount());
+            assertEquals(View.VISIBLE, ((View) list.getParent()).findViewById(R.id.llnoRecord).getVisibility());
+        }
     }
 }

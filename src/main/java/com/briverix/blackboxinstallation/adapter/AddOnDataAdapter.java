@@ -38,13 +38,19 @@ public class AddOnDataAdapter extends RecyclerView.Adapter<AddOnDataAdapter.MyHo
     @Override
     public void onBindViewHolder(MyHolder holder, int position) {
 
+        // A recycled holder may still show the block of the row it showed before: every block is
+        // hidden first, and the row's own block is then made visible.
+        for (LinearLayout block : new LinearLayout[]{holder.llFuel, holder.ll_temp, holder.ll_EWH, holder.ll_Panic,
+                holder.ll_RFID, holder.ll_RearEngOutput, holder.ll_Other, holder.ll_Dumper, holder.ll_DumperInOut,
+                holder.ll_AC, holder.ll_Lid}) {
+            block.setVisibility(View.GONE);
+        }
+
         // Type codes are compared as exact strings, so "01" or " 1" match no branch. Each code is
         // a separate if rather than else-if, and since the codes differ, at most one block is
         // filled per row.
         if (list.get(position).getType().equals("1")) {
 
-            // Blocks are only switched to VISIBLE here, never to GONE, so a block's hidden state
-            // comes from the addon_data_adapter layout.
             holder.llFuel.setVisibility(View.VISIBLE);
             holder.tvFuelLevel.setText(list.get(position).getFuellevel());
             holder.tvFuelDataDate.setText(list.get(position).getDatadate());

@@ -62,11 +62,6 @@ public class AllTicketsAdapter extends RecyclerView.Adapter<AllTicketsAdapter.My
     ArrayList<InstallTicketModel> list;
     MyClickListener myClicklistener;
     LatLng latLng ;
-    /**
-     * These are adapter-wide, not per row. They hold the last place picked in any row's search
-     * box, and they stay 0.0 until a place is picked.
-     */
-    double picklon, picklat;
     List<Address> addresses = new ArrayList<>();
     GpsTracker tracker;
     int flagChangeLocation = 0;
@@ -96,7 +91,7 @@ public class AllTicketsAdapter extends RecyclerView.Adapter<AllTicketsAdapter.My
 
         myHolder.tvCreatedDate.setText(list.get(position).getCreatedDate());
 
-        if (!list.get(position).getLocation().equals("") || !list.get(position).getLocation().equals("null") || !list.get(position).getLocation().equals(null)) {
+        if (!list.get(position).getLocation().equals("") && !list.get(position).getLocation().equals("null") && !list.get(position).getLocation().equals(null)) {
             myHolder.cvGetDirections.setVisibility(View.VISIBLE);
         }
         list.get(position).getFromdate();
@@ -105,7 +100,7 @@ public class AllTicketsAdapter extends RecyclerView.Adapter<AllTicketsAdapter.My
         // toDate must use this same pattern: 12-hour clock with an AM/PM marker. The current time
         // goes through a format and parse round trip, so both sides are compared at whole-second
         // precision.
-        SimpleDateFormat df = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a");
+        SimpleDateFormat df = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.ENGLISH);
         String currentDate = df.format(c.getTime());
         SimpleDateFormat format = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.ENGLISH);
         try {
@@ -253,6 +248,10 @@ public class AllTicketsAdapter extends RecyclerView.Adapter<AllTicketsAdapter.My
         Button btChangeLocation, btProceedInstall;
          LinearLayout llManualLocation;
         AutoCompleteTextView edChangedLocation;
+        /**
+         * The place last picked in this row's search box; 0.0 until one is picked and geocoded.
+         */
+        double picklon, picklat;
 
         public MyHolder(View itemView) {
             super(itemView);
@@ -298,8 +297,8 @@ public class AllTicketsAdapter extends RecyclerView.Adapter<AllTicketsAdapter.My
             tvUpdateLocation.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                           // The manual panel closes first. The callback then gets the
-                           // adapter-wide picklat/picklon, not a value tied to this row.
+                           // The manual panel closes first. The callback then gets this row's
+                           // picklat/picklon.
                            cvGetDirections.setVisibility(View.VISIBLE);
                            llManualLocation.setVisibility(View.GONE);
                            myClicklistener.onChangeLocation(getAdapterPosition(), view, edChangedLocation, picklat, picklon);
@@ -308,7 +307,7 @@ public class AllTicketsAdapter extends RecyclerView.Adapter<AllTicketsAdapter.My
         }
 
         /**
-         * The position12 parameter is not read. A pick only updates the shared picklat/picklon.
+         * The position12 parameter is not read. A pick only updates this row's picklat/picklon.
          */
         public void mysearch(final int position12) {
             edChangedLocation.setAdapter(new PlacesAutoCompleteAdapter(context, R.layout.maplayout));
@@ -317,7 +316,9 @@ public class AllTicketsAdapter extends RecyclerView.Adapter<AllTicketsAdapter.My
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
                     String selectedCompany = (String) adapterView.getItemAtPosition(i);
-
+                    // A pick that is not geocoded below leaves no earlier pick's coordinates.
+                    picklat = 0;
+                    picklon = 0;
 
 
                     try {
@@ -326,7 +327,7 @@ public class AllTicketsAdapter extends RecyclerView.Adapter<AllTicketsAdapter.My
 
                         // Only the first geocoder match is requested. Any failure, such as an
                         // IOException or an empty result, is swallowed by the catch below and
-                        // leaves picklat/picklon at their previous values.
+                        // leaves picklat/picklon at 0.0.
                         addresses = (ArrayList<Address>) geo.getFromLocationName(selectedCompany, 1);
                         Log.e("mapaddrs",addresses.get(0).toString());
                         Log.e("mapaddrs12",addresses.toString());

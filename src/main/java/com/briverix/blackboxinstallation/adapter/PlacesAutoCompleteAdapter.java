@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 /**
  * Place-name suggestions for an autocomplete field. Each filter pass replaces resultList with
- * whatever PlaceAPI returns.
+ * whatever PlaceAPI returns, on the UI thread when the pass publishes its results.
  */
 public class PlacesAutoCompleteAdapter extends ArrayAdapter<String> implements Filterable {
 
@@ -54,19 +54,22 @@ public class PlacesAutoCompleteAdapter extends ArrayAdapter<String> implements F
                 Log.e("", filterResults.toString());
                 // With a null constraint, count stays 0 and the previous resultList is kept.
                 if (constraint != null) {
-                    resultList = mPlaceAPI.autocomplete(constraint.toString());
+                    ArrayList<String> places = mPlaceAPI.autocomplete(constraint.toString());
 
                     // Assign the data to the FilterResults
-                    filterResults.values = resultList;
-                    filterResults.count = resultList.size();
+                    filterResults.values = places;
+                    filterResults.count = places.size();
                 }
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence constraint, Filter.FilterResults results) {
-                // Runs on the UI thread. An empty result marks the data invalid; otherwise the
-                // view redraws from resultList.
+                // Runs on the UI thread, where getCount and getItem read resultList. An empty
+                // result marks the data invalid; otherwise the view redraws from resultList.
+                if (results != null && results.values != null) {
+                    resultList = (ArrayList<String>) results.values;
+                }
                 if (results != null && results.count > 0) {
                     notifyDataSetChanged();
                 } else {

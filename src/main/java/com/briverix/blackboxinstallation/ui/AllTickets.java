@@ -231,8 +231,8 @@ public class AllTickets extends AppCompatActivity implements RetrofitResponse {
                                 count += 1;
                             }
 
-                            // The label and adapter are set inside the loop. An empty array leaves
-                            // the tab label unchanged, and the RecyclerView keeps its previous
+                            // The label and adapter are set inside the loop. An empty array gets the
+                            // plain tab label back below, and the RecyclerView keeps its previous
                             // adapter, which is why the visibility toggle below hides it.
                             mTabLayout.getTabAt(0).setText("Installation (" + count + ")");
 
@@ -275,6 +275,7 @@ public class AllTickets extends AppCompatActivity implements RetrofitResponse {
                         }
 
                         if (list.size() == 0) {
+                            mTabLayout.getTabAt(0).setText("Installation");
                             rvRecycler.setVisibility(View.GONE);
                             llnoRecord.setVisibility(View.VISIBLE);
                         } else {
@@ -324,6 +325,7 @@ public class AllTickets extends AppCompatActivity implements RetrofitResponse {
                         }
 
                         if (complaintlist.size() == 0) {
+                            mTabLayout.getTabAt(1).setText("Complaints");
                             rvRecycler.setVisibility(View.GONE);
                             llnoRecord.setVisibility(View.VISIBLE);
                         } else {
@@ -382,6 +384,7 @@ public class AllTickets extends AppCompatActivity implements RetrofitResponse {
                             rvRecycler.setAdapter(completeTicketAdapter);
                         }
                         if (completelist.size() == 0) {
+                            mTabLayout.getTabAt(2).setText("Completed");
                             rvRecycler.setVisibility(View.GONE);
                             llnoRecord.setVisibility(View.VISIBLE);
                         } else {

@@ -66,8 +66,10 @@ public class ComplaintTicketFragment extends Fragment implements RetrofitRespons
     public void onServiceResponse(int code, Response<ResponseBody> response) {
         if (response.isSuccessful()) {
             try {
-                // Clearing first makes each reply replace the rows rather than add to them.
+                // Clearing first makes each reply replace the rows rather than add to them. The adapter
+                // shown holds this list, so it is told of the clear.
                 list.clear();
+                if (adapter != null) adapter.notifyDataSetChanged();
                 JSONArray jsonarray = new JSONArray(response.body().string());
                 for (int i = 0; i < jsonarray.length(); i++) {
                     JSONObject jsonobject = jsonarray.getJSONObject(i);

@@ -68,8 +68,9 @@ public class CompletedTicketFragments extends Fragment  implements RetrofitRespo
         if (response.isSuccessful()) {
             try {
                 // Cleared before parsing so a reload replaces the rows instead of appending
-                // duplicates.
+                // duplicates. The adapter shown holds this list, so it is told of the clear.
                 list.clear();
+                if (adapter != null) adapter.notifyDataSetChanged();
                 JSONArray jsonarray = new JSONArray(response.body().string());
                 for (int i = 0; i < jsonarray.length(); i++) {
                     JSONObject jsonobject = jsonarray.getJSONObject(i);

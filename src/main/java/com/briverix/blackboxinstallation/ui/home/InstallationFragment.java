@@ -74,7 +74,9 @@ public class InstallationFragment extends Fragment implements RetrofitResponse {
                     try {
                         list.clear();
                         // The list is cleared just before, so a reload replaces all rows. An empty
-                        // array shows llnoRecord.
+                        // array shows llnoRecord. The adapter shown holds this list, so it is told
+                        // of the clear.
+                        if (adapter != null) adapter.notifyDataSetChanged();
                         JSONArray jsonarray = new JSONArray(response.body().string());
                         for (int i = 0; i < jsonarray.length(); i++) {
                             JSONObject jsonobject = jsonarray.getJSONObject(i);
