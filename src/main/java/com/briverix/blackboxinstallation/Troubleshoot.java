@@ -176,6 +176,10 @@ public class Troubleshoot extends AppCompatActivity implements View.OnClickListe
             // Request codes 110 and 111 must match the codes passed to Retrofit2 in getVehicleList
             // and getMobNumber, since that is the only way a response is routed here.
             case 110:
+                // A non-2xx reply has no body; the suggestions stay as they were.
+                if (!response.isSuccessful()) {
+                    break;
+                }
                 try {
                     // Both lists are cleared first so each search response replaces the previous
                     // suggestions rather than adding to them.
@@ -230,13 +234,18 @@ public class Troubleshoot extends AppCompatActivity implements View.OnClickListe
                 }
                 break;
             case 111:
+                if (!response.isSuccessful()) {
+                    break;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(response.body().string());
                     mobileNo = jsonObject.getString("aaData");
                     // A value of "-1" means the server found no device for this bbid, and it is
-                    // cleared from mobileNo so that the SMS commands alert instead of texting "-1".
+                    // cleared from mobileNo so that the SMS commands alert instead of texting "-1";
+                    // the label drops any number found before.
                     if (mobileNo.equals("-1")) {
                         mobileNo = "";
+                        tvMobileNumber.setText("Mobile No: ");
                         Toast.makeText(this, "Invalid IMEI number.", Toast.LENGTH_SHORT).show();
                     } else
                         tvMobileNumber.setText("Mobile No: " + mobileNo);

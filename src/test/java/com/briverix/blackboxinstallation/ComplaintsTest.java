@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -25,6 +27,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.briverix.blackboxinstallation.ui.AddComplaintActivity;
+import com.briverix.blackboxinstallation.ui.AddComplaintFragment;
 import com.briverix.blackboxinstallation.ui.AllTickets;
 import com.briverix.blackboxinstallation.ui.BoxReplaceComplaintActivity;
 import com.google.gson.JsonObject;
@@ -32,6 +35,7 @@ import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -89,6 +93,78 @@ public class ComplaintsTest extends AppTest {
         waitFor(() -> "Something went wrong, Please try later".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(tickets, backend.store.table("tickets").size());
         assertFalse(add.isFinishing());
+    }
+
+    @Test
+    public void addComplaintDropsACustomerOrVehicleEditedAfterItsPick() throws Exception {
+        Activity dashboard = startApp();
+        tapTile(dashboard, "Add Complaint");
+        refusesEditedPicks(next(dashboard, AddComplaintActivity.class));
+    }
+
+    /** AddComplaintFragment: nothing shows it, so a plain activity hosts it. */
+    @Test
+    public void addComplaintFragmentDropsACustomerOrVehicleEditedAfterItsPick() throws Exception {
+        refusesEditedPicks(complaintFragmentHost());
+    }
+
+    /** Picks customer and vehicle, edits one of them, and is refused without a complaint filed. */
+    private void refusesEditedPicks(Activity add) throws Exception {
+        int tickets = backend.store.table("tickets").size();
+        text(add, R.id.edReason).setText("No location since Monday");
+        pick(add, R.id.actvCustName, "Sharma", "Sharma Logistics");
+        pick(add, R.id.actvVehicleNo, "MH12AB", "MH12AB1234");
+        text(add, R.id.actvCustName).setText("Patel Transport"); // typed over, not picked
+        add.findViewById(R.id.btAddComplaint).performClick();
+        assertEquals("Please select customer name.", alertText());
+
+        pick(add, R.id.actvCustName, "Sharma", "Sharma Logistics");
+        text(add, R.id.actvVehicleNo).setText("MH12CD5678");
+        add.findViewById(R.id.btAddComplaint).performClick();
+        assertEquals("Please enter and select vehicle number.", alertText());
+        settle();
+        assertEquals(tickets, backend.store.table("tickets").size());
+    }
+
+    @Test
+    public void addComplaintOutlivesFailedSuggestionLookups() {
+        backend.on("adminapi/AutoCompleteCustomerList", r -> { throw new RuntimeException("down"); });
+        backend.on("adminapi/Getsearchvehicle", r -> { throw new RuntimeException("down"); });
+        Activity dashboard = startApp();
+        tapTile(dashboard, "Add Complaint");
+        AddComplaintActivity add = next(dashboard, AddComplaintActivity.class);
+        typeInBothFields(add);
+        add.findViewById(R.id.btAddComplaint).performClick();
+        assertEquals("Please select customer name.", alertText());
+
+        AppCompatActivity host = complaintFragmentHost();
+        typeInBothFields(host);
+        host.findViewById(R.id.btAddComplaint).performClick();
+        assertEquals("Please select customer name.", alertText());
+    }
+
+    @Test
+    public void addComplaintFragmentLeftWhileALookupRunsIgnoresItsReply() {
+        AppCompatActivity host = complaintFragmentHost();
+        text(host, R.id.actvCustName).setText("Sharma");
+        host.getSupportFragmentManager().beginTransaction()
+                .remove(host.getSupportFragmentManager().findFragmentById(android.R.id.content)).commitNow();
+        settle();
+        assertFalse(host.isFinishing());
+    }
+
+    private static AppCompatActivity complaintFragmentHost() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new AddComplaintFragment()).commitNow();
+        return host;
+    }
+
+    private static void typeInBothFields(Activity add) {
+        text(add, R.id.actvCustName).setText("Sharma");
+        text(add, R.id.actvVehicleNo).setText("MH12AB");
+        settle();
+        assertNull(((AutoCompleteTextView) add.findViewById(R.id.actvCustName)).getAdapter());
+        assertNull(((AutoCompleteTextView) add.findViewById(R.id.actvVehicleNo)).getAdapter());
     }
 
     @Test
@@ -173,7 +249,7 @@ public class ComplaintsTest extends AppTest {
     }
 
     @Test
-    public void aliasSearchStartsAtThreeCharactersAndSimChangeNeedsAPickedAlias() {
+    public void aliasSearchStartsAtThreeCharactersAndSimChangeNeedsAPickedAlias() throws Exception {
         reporting(BOX, false);
         BoxReplaceComplaintActivity screen = openComplaint();
         screen.findViewById(R.id.tvContinue).performClick();
@@ -187,6 +263,13 @@ public class ComplaintsTest extends AppTest {
         waitFor(() -> alias.getAdapter() != null);
         screen.findViewById(R.id.btReplaceSim).performClick();
         assertEquals("Please enter and select alias number.", alertText());
+        assertEquals(SIM, vehicle().get("MobileNo").getAsString());
+
+        pick(screen, R.id.actvNewAliasNo, "BBSIM70", "BBSIM7002");
+        alias.setText("BBSIM7003"); // typed over the pick, not picked
+        screen.findViewById(R.id.btReplaceSim).performClick();
+        assertEquals("Please enter and select alias number.", alertText());
+        settle();
         assertEquals(SIM, vehicle().get("MobileNo").getAsString());
     }
 
@@ -213,7 +296,7 @@ public class ComplaintsTest extends AppTest {
     }
 
     @Test
-    public void boxReplacementRefusesNoReasonAnInvalidBoxAndTheSameBox() {
+    public void boxReplacementRefusesNoReasonAnInvalidOrUncheckedBoxAndTheSameBox() {
         reporting(BOX, false);
         BoxReplaceComplaintActivity screen = toReplacement(openComplaint());
         EditText newBox = text(screen, R.id.tvNewBoxId);
@@ -229,6 +312,11 @@ public class ComplaintsTest extends AppTest {
         replace.performClick();
         assertEquals("Please enter reason for replacement.", alertText());
 
+        text(screen, R.id.edReason).setText("Box burnt out");
+        newBox.setText(SILENT_BOX); // typed after FREE_BOX was checked, not checked itself
+        replace.performClick();
+        assertEquals("Device data is not valid for replacement", alertText());
+
         reporting(BOX, true);
         check(screen, BOX);
         text(screen, R.id.edReason).setText("Box burnt out");
@@ -236,6 +324,71 @@ public class ComplaintsTest extends AppTest {
         assertEquals("Box already installed, Please Enter/Scan new Blackbox for replacement.", alertText());
         assertEquals(BOX, vehicle().get("BBID").getAsString());
         assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void resetButtonsAlertWhenTheServerHasNoSimForTheBox() {
+        backend.on("BlackboxInstallation/getsimmobnoofdevice", r -> {
+            JsonObject reply = new JsonObject();
+            reply.addProperty("aaData", "-1");
+            return reply;
+        });
+        BoxReplaceComplaintActivity screen = complaintByIntent();
+        waitFor(() -> "Invalid IMEI number.".equals(ShadowToast.getTextOfLatestToast()));
+        screen.findViewById(R.id.btResetDevice).performClick();
+        assertEquals("Mobile no. not found.", alertText());
+        screen.findViewById(R.id.btResetSim).performClick();
+        assertEquals("Mobile no. not found.", alertText());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void failedRepliesLeaveTheComplaintScreenAsItWas() throws Exception {
+        for (String path : new String[]{"BlackboxInstallation/getsimmobnoofdevice",
+                "BlackboxInstallation/GetAliasNobySearch", "UploadImage"}) {
+            backend.on(path, r -> { throw new RuntimeException("down"); });
+        }
+        BoxReplaceComplaintActivity screen = complaintByIntent();
+        settle();
+        screen.findViewById(R.id.btResetSim).performClick();
+        assertEquals("Mobile no. not found.", alertText());
+
+        screen.findViewById(R.id.tvContinue).performClick();
+        ImageView photo = (ImageView) screen.findViewById(R.id.ivWireConnections);
+        Drawable before = photo.getDrawable();
+        photo.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // Choose from Gallery
+        File picture = new File(screen.getCacheDir(), "wiring.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ShadowActivity shadow = shadowOf(screen);
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picture)));
+        Intent crop = shadow.getNextStartedActivityForResult().intent;
+        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).create().get();
+        shadow.receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        settle();
+        assertSame(before, photo.getDrawable());
+
+        screen.findViewById(R.id.tvContinue1).performClick();
+        AutoCompleteTextView alias = (AutoCompleteTextView) screen.findViewById(R.id.actvNewAliasNo);
+        alias.setText("BBSIM70");
+        settle();
+        assertNull(alias.getAdapter());
+    }
+
+    /** The complaint screen of Tkt2001 opened with the extras that its Complaints row gives. */
+    private static BoxReplaceComplaintActivity complaintByIntent() {
+        return Robolectric.buildActivity(BoxReplaceComplaintActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BoxReplaceComplaintActivity.class)
+                        .putExtra("boxid", BOX).putExtra("ticketId", "Tkt2001").putExtra("custid", "501")).setup().get();
+    }
+
+    /** Runs the main looper for a second, so that the replies to the requests just sent are handled. */
+    private static void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
     }
 
     /** From the Dashboard's Tickets tile, the Complaints tab's row of Tkt2001. */

@@ -3,6 +3,7 @@ package com.briverix.blackboxinstallation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -156,6 +158,34 @@ public class ManageAddonTest extends AppTest {
         waitFor(() -> ((Spinner) screen.findViewById(R.id.spType)).getAdapter() != null);
         submit.performClick();
         assertEquals("Please select sensor type.", latestDialogMessage());
+    }
+
+    @Test
+    public void aVehicleEditedAfterItsPickIsNotConfigured() {
+        ManageAddonActivity screen = openManageAddon();
+        pickVehicle(screen, "MH12AB");
+        pickType(screen, "Temperature Sensor");
+        readings(screen, 1);
+        ((TextView) screen.findViewById(R.id.actvVehicleNo)).setText("MH12CD5678"); // typed over, not picked
+
+        screen.findViewById(R.id.btSubmitManageaddon).performClick();
+        assertEquals("Please enter and select vehicle number.", latestDialogMessage());
+        assertNull(backend.store.find("addonconfigs", "bbid", "860000000000011"));
+    }
+
+    @Test
+    public void failedTypeAndVehicleLookupsLeaveTheScreenAsItWas() {
+        backend.on("BlackboxInstallation/getaddontable", r -> { throw new RuntimeException("down"); });
+        ManageAddonActivity screen = openManageAddon();
+        pickVehicle(screen, "MH12AB");
+        backend.on("adminapi/Getsearchvehicle", r -> { throw new RuntimeException("down"); });
+        AutoCompleteTextView vehicle = screen.findViewById(R.id.actvVehicleNo);
+        ListAdapter suggestions = vehicle.getAdapter();
+        vehicle.setText("MH12CD");
+        long settled = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > settled);
+        assertEquals(0, ((Spinner) screen.findViewById(R.id.spType)).getCount());
+        assertSame(suggestions, vehicle.getAdapter());
     }
 
     @Test

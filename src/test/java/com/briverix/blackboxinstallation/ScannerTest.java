@@ -172,10 +172,28 @@ public class ScannerTest extends AppTest {
         assertNull(shadowOf(screen).getNextStartedActivity());
         ShadowDialog.getLatestDialog().dismiss();
 
+        check(screen, "860000000000031");
+        waitFor(() -> mobileText(screen).equals("Mobile No: 5550003331"));
         check(screen, "860000000000099999");
         waitFor(() -> "Invalid IMEI number.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Mobile No: ", mobileText(screen));
         screen.findViewById(R.id.btResetSim).performClick();
         assertEquals(alert, dialogMessage());
         assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void troubleshootOutlivesFailedLookups() {
+        backend.on("BlackboxInstallation/getsimmobnoofdevice", r -> { throw new RuntimeException("down"); });
+        backend.on("adminapi/Getsearchvehicle", r -> { throw new RuntimeException("down"); });
+        Troubleshoot screen = openTroubleshoot();
+        check(screen, "860000000000031");
+        AutoCompleteTextView vehicle = screen.findViewById(R.id.actvVehicleNo);
+        vehicle.setText("pb10");
+        long settled = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > settled);
+        assertNull(vehicle.getAdapter());
+        screen.findViewById(R.id.btResetDevice).performClick();
+        assertEquals("Mobile no. not found, Please enter/scan IMEI numer OR enter vehicle number ", dialogMessage());
     }
 }

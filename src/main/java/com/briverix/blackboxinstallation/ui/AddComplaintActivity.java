@@ -49,8 +49,8 @@ public class AddComplaintActivity extends AppCompatActivity implements View.OnCl
     private Button btAddComplaint;
     AutoCompleteTextView actvVehicleNo;
     /**
-     * custId and boxid stay empty until a suggestion is tapped; validation() treats an empty value
-     * as not chosen.
+     * custId and boxid stay empty until a suggestion is tapped, and are emptied again when their
+     * field is edited; validation() treats an empty value as not chosen.
      */
     private String custId = "";
     private String boxid = "";
@@ -84,8 +84,10 @@ public class AddComplaintActivity extends AppCompatActivity implements View.OnCl
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // A cleared field sends no lookup; every other text change sends one request with
-                // the whole current text.
+                // Any edit drops the picked customer until a suggestion is tapped again. A cleared
+                // field sends no lookup; every other text change sends one request with the whole
+                // current text.
+                custId = "";
                 if (s.length() != 0) {
                     getCustList(String.valueOf(s));
                 }
@@ -104,6 +106,8 @@ public class AddComplaintActivity extends AppCompatActivity implements View.OnCl
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // Any edit drops the picked vehicle until a suggestion is tapped again.
+                boxid = "";
                 if (s.length() != 0) {
                     getVehicleList(String.valueOf(s));
                 }
@@ -157,6 +161,10 @@ public class AddComplaintActivity extends AppCompatActivity implements View.OnCl
     public void onServiceResponse(final int serviceCode, Response<ResponseBody> response) {
         switch (serviceCode) {
             case 105:
+                // A non-2xx reply has no body; the suggestions stay as they were.
+                if (!response.isSuccessful()) {
+                    break;
+                }
                 try {
                     // Both lists are emptied before parsing so each reply replaces the old
                     // suggestions. They are filled in step, so index i names the same customer in
@@ -213,6 +221,9 @@ public class AddComplaintActivity extends AppCompatActivity implements View.OnCl
                 break;
 
             case 110:
+                if (!response.isSuccessful()) {
+                    break;
+                }
                 try {
                     allVehicleModels.clear();
                     vehicleList.clear();

@@ -51,8 +51,8 @@ public class AddComplaintFragment extends Fragment implements RetrofitResponse, 
     private Button btAddComplaint;
     AutoCompleteTextView actvVehicleNo;
     /**
-     * Both IDs stay empty until a suggestion is tapped; validation() reads an empty value as not
-     * chosen.
+     * Both IDs stay empty until a suggestion is tapped, and are emptied again when their field is
+     * edited; validation() reads an empty value as not chosen.
      */
     private String custId = "";
     private String boxid = "";
@@ -74,8 +74,10 @@ public class AddComplaintFragment extends Fragment implements RetrofitResponse, 
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Empty text sends nothing; any other change requests suggestions for the full
-                // current text.
+                // Any edit drops the picked customer until a suggestion is tapped again. Empty
+                // text sends nothing; any other change requests suggestions for the full current
+                // text.
+                custId = "";
                 if (s.length() != 0) {
                     getCustList(String.valueOf(s));
                 }
@@ -94,6 +96,8 @@ public class AddComplaintFragment extends Fragment implements RetrofitResponse, 
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // Any edit drops the picked vehicle until a suggestion is tapped again.
+                boxid = "";
                 if (s.length() != 0) {
                     getVehicleList(String.valueOf(s));
                 }
@@ -133,8 +137,16 @@ public class AddComplaintFragment extends Fragment implements RetrofitResponse, 
 
     @Override
     public void onServiceResponse(int serviceCode, Response<ResponseBody> response) {
+        // A reply that arrives after the fragment has left its activity has no screen to update.
+        if (getActivity() == null) {
+            return;
+        }
         switch (serviceCode) {
             case 105:
+                // A non-2xx reply has no body; the suggestions stay as they were.
+                if (!response.isSuccessful()) {
+                    break;
+                }
                 try {
                     // Cleared first so a new reply replaces the old suggestions. Both lists grow
                     // together, so index i is the same customer in each.
@@ -193,6 +205,9 @@ public class AddComplaintFragment extends Fragment implements RetrofitResponse, 
                 break;
 
             case 110:
+                if (!response.isSuccessful()) {
+                    break;
+                }
                 try {
                     allVehicleModels.clear();
                     vehicleList.clear();

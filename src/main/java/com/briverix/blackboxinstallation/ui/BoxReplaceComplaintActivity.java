@@ -228,7 +228,8 @@ public class BoxReplaceComplaintActivity extends AppCompatActivity implements Vi
 
 
         // Each change that leaves three or more characters starts a new alias search request.
-        // Shorter input sends nothing and leaves the previous suggestions in place.
+        // Shorter input sends nothing and leaves the previous suggestions in place. Any change
+        // drops the picked alias until one is picked again.
         actvNewAliasNo.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -236,6 +237,7 @@ public class BoxReplaceComplaintActivity extends AppCompatActivity implements Vi
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                aliasNo = "";
                 if ((String.valueOf(s)).length() >= 3) {
                     getNewAlias(String.valueOf(s));
                 }
@@ -383,8 +385,9 @@ public class BoxReplaceComplaintActivity extends AppCompatActivity implements Vi
 
     /**
      * Checks run in order and only the first failing one is reported. isvalid is "" until a case
-     * 104 response arrives. "0" means the server rejected the new box, and any other value passes.
-     * Identical old and new ids are rejected last.
+     * 104 response arrives, and it holds only for the id that reply showed in tvImei, so a new box
+     * id edited after its check must be checked again. "0" means the server rejected the new box,
+     * and any other value passes. Identical old and new ids are rejected last.
      */
     public boolean validation() {
         boolean status = false;
@@ -392,7 +395,7 @@ public class BoxReplaceComplaintActivity extends AppCompatActivity implements Vi
             Constant.alertDialog(this, "Old Box ID not available.");
         } else if (tvNewBoxId.getText().toString().equals("")) {
             Constant.alertDialog(this, "New Box ID not available.");
-        } else if (isvalid.equals("")) {
+        } else if (isvalid.equals("") || !tvImei.getText().toString().equals(tvNewBoxId.getText().toString())) {
             Constant.alertDialog(this, "Device data is not valid for replacement");
         } else if (isvalid.equals("0")) {
             Constant.alertDialog(this, "Device data is not valid for replacement");
@@ -644,6 +647,7 @@ public class BoxReplaceComplaintActivity extends AppCompatActivity implements Vi
                             int columnIndex = cursor.getColumnIndex(filePath[0]);
                             String picturePath = cursor.getString(columnIndex);
                             file = new File(picturePath);
+                            cursor.close();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -761,13 +765,18 @@ public class BoxReplaceComplaintActivity extends AppCompatActivity implements Vi
         // 111 SIM mobile number, 117 alias search, 102 image upload. These ids are separate from
         // the onActivityResult request codes, even where a number is reused, as 111 is.
         switch (responseCode) {
-            // aaData holds the SIM mobile number of the old box. For "-1" a toast is shown and the
-            // views are left unchanged, but mobileNo still holds "-1".
+            // aaData holds the SIM mobile number of the old box. For "-1" a toast is shown, the
+            // views are left unchanged and mobileNo is emptied, so the reset buttons alert instead
+            // of texting "-1". A non-2xx reply has no body and changes nothing.
             case 111:
+                if (!response.isSuccessful()) {
+                    break;
+                }
                 try {
                     JSONObject object = new JSONObject(response.body().string());
                     mobileNo = object.getString("aaData");
                     if (mobileNo.equals("-1")) {
+                        mobileNo = "";
                         Toast.makeText(BoxReplaceComplaintActivity.this, "Invalid IMEI number.", Toast.LENGTH_SHORT).show();
                     } else {
                         tvMobileNumber.setText("Mobile No: " + mobileNo);
@@ -1243,6 +1252,9 @@ public class BoxReplaceComplaintActivity extends AppCompatActivity implements Vi
             // path is stored for the ticket update. The wiring data is then refreshed so the
             // wiring step reflects the box state after the photo.
             case 102:
+                if (!response.isSuccessful()) {
+                    break;
+                }
                 try {
                     JSONObject object = new JSONObject(response.body().string());
                     JSONObject data = object.getJSONObject("data");
@@ -1286,6 +1298,9 @@ public class BoxReplaceComplaintActivity extends AppCompatActivity implements Vi
             // index for index in step. If parsing fails partway, the exception is swallowed and
             // the lists hold only the rows read before the failure.
             case 117: {
+                if (!response.isSuccessful()) {
+                    break;
+                }
                 try {
                     simAliasmodellist.clear();
                     simaliasList.clear();
@@ -1319,8 +1334,8 @@ public class BoxReplaceComplaintActivity extends AppCompatActivity implements Vi
                                 if (selectedAliasNo.equals(simAliasmodellist.get(i).getAliasno())) {
                                     // aliasNo is set only here, by choosing an item from the
                                     // dropdown. Typing an alias without picking one leaves it
-                                    // empty, and validationSimReplace() then refuses the SIM
-                                    // replacement.
+                                    // empty (an edit after a pick empties it again), and
+                                    // validationSimReplace() then refuses the SIM replacement.
                                     aliasNo = simAliasmodellist.get(i).getAliasno();
                                     simMobileNo= simAliasmodellist.get(i).getSimmobileno();
                                     edNewSimMobile.setText(simMobileNo);

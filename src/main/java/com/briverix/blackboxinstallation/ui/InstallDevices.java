@@ -339,6 +339,7 @@ public class InstallDevices extends AppCompatActivity implements View.OnClickLis
                             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                             String filePath = cursor.getString(columnIndex);
                             file = new File(filePath);
+                            cursor.close();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -5,6 +5,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.briverix.blackboxinstallation.R;
 import com.jjoe64.graphview.GraphView;
@@ -12,9 +13,12 @@ import com.jjoe64.graphview.series.DataPoint;
 import com.jjoe64.graphview.series.LineGraphSeries;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 
 /**
- * Each OK press adds one point and redraws the whole series from every value entered so far.
+ * Each OK press with two numbers adds one point and redraws the whole series from every value
+ * entered so far.
  */
 public class LineChartDemo extends AppCompatActivity implements View.OnClickListener {
     GraphView graph;
@@ -38,17 +42,30 @@ public class LineChartDemo extends AppCompatActivity implements View.OnClickList
      * index-aligned, so both must always grow together.
      */
     private void setGraphData(String immersionvalue,String fuelvalue) {
+        // parseDouble throws on empty or non-numeric text, so such a pair is refused before it
+        // reaches the lists.
+        try {
+            Double.parseDouble(immersionvalue);
+            Double.parseDouble(fuelvalue);
+        } catch (NumberFormatException e) {
+            Toast.makeText(this, "Please enter fuel and immersion values.", Toast.LENGTH_SHORT).show();
+            return;
+        }
         graph.removeAllSeries();
         list.add(immersionvalue);
         bottomline.add(fuelvalue);
         DataPoint[] dp = new DataPoint[list.size()];
         for (int i = 0; i < list.size(); i++) {
-            // parseDouble throws on empty or non-numeric text. Values are added to the lists
-            // before parsing, so such an entry stays in them.
             dp[i] = new DataPoint(Double.parseDouble(bottomline.get(i)), Double.parseDouble(list.get(i)));
         }
-        // GraphView expects x values in ascending order, so fuel values must be entered in
-        // increasing order.
+        // GraphView expects x values in ascending order, so the points are sorted by fuel value,
+        // whatever order they were entered in.
+        Arrays.sort(dp, new Comparator<DataPoint>() {
+            @Override
+            public int compare(DataPoint a, DataPoint b) {
+                return Double.compare(a.getX(), b.getX());
+            }
+        });
         LineGraphSeries<DataPoint> series = new LineGraphSeries<>(dp);
         graph.addSeries(series);
         // set manual X bounds

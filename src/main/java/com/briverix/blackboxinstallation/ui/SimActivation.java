@@ -95,13 +95,11 @@ public class SimActivation extends AppCompatActivity implements RetrofitResponse
                 }
 
             }
-            // An empty list leaves the builder empty, so the whole empty string is kept; otherwise
-            // the trailing comma is cut, e.g. ["a","b"] gives "a,b".
-            if(list.size()==0){
+            // An empty list, or one of empty entries only, leaves the builder empty, so the whole
+            // empty string is kept; otherwise the trailing comma is cut, e.g. ["a","b"] gives "a,b".
+            if(phonenumber.length()==0){
                 finalList = String.valueOf(phonenumber).substring(0, (String.valueOf(phonenumber).length()));
             }else {
-                // If the list has entries but all are empty, substring(0, -1) throws, the catch
-                // swallows it and finalList keeps its previous value.
                 finalList = String.valueOf(phonenumber).substring(0, (String.valueOf(phonenumber).length() - 1));
             }
         }catch (Exception e){

@@ -99,7 +99,9 @@ public class ManageAddonActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Every non-empty edit sends a new search with the full text, including the text
-                // change when a suggestion is picked. Clearing the field sends nothing.
+                // change when a suggestion is picked. Clearing the field sends nothing. Any edit
+                // drops the picked box until a suggestion is picked again.
+                boxid = "";
                 if (s.length() != 0) {
                     getVehicleList(String.valueOf(s));
                 }
@@ -292,6 +294,10 @@ public class ManageAddonActivity extends AppCompatActivity implements View.OnCli
         // 113 feature values, 114 update. Each case must keep the code used by its caller method.
         switch (method_name) {
             case 110:
+                // A non-2xx reply has no body; the suggestions stay as they were.
+                if (!response.isSuccessful()) {
+                    break;
+                }
                 try {
                     // Both lists are cleared together so vehicleList and allVehicleModels hold the
                     // same rows in the same order.
@@ -348,6 +354,9 @@ public class ManageAddonActivity extends AppCompatActivity implements View.OnCli
                 }
                 break;
             case 112:
+                if (!response.isSuccessful()) {
+                    break;
+                }
                 try {
                     // typelist and addOnTypeModels are rebuilt together, and "Select Type" sits at
                     // index 0 only in typelist. So spinner position n maps to addOnTypeModels
@@ -480,7 +489,7 @@ public class ManageAddonActivity extends AppCompatActivity implements View.OnCli
     /**
      * Requires boxid, which is set only by picking a suggested vehicle, and type, which is set
      * only by choosing a non-placeholder item. Typing a number without picking a suggestion fails
-     * here. boxid stays set if the text is edited after a pick.
+     * here, and so does a number edited after a pick.
      */
     public boolean validation() {
         boolean valiedate = false;
