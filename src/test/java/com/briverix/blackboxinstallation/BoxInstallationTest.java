@@ -16,6 +16,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -27,6 +28,7 @@ import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -48,8 +50,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
-/** Issue 5 (the box installation wizard), issue 14 (each Start starts clean) and issue 11 (InstallDevices, CollapseDemo). */
+/**
+ * Issue 5 (the box installation wizard), issue 14 (each Start starts clean), issue 20 (the scan
+ * hand-back, error replies, what the vehicle is recorded with) and issue 11 (InstallDevices, CollapseDemo).
+ */
 public class BoxInstallationTest extends AppTest {
 
     private static final int GREEN = 0xFF00A000, BLUE = 0xFF0000A0, RED = 0xFFA00000;
@@ -424,6 +432,142 @@ public class BoxInstallationTest extends AppTest {
         box.onBackPressed();
         assertTrue(box.isFinishing());
         next(box, Dashboard.class);
+    }
+
+    // ---------- issue 20 ----------
+
+    /** Runs the main looper half a second, so that replies already given are handled. */
+    private static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    /** Types in the customer search and taps the first suggestion, which must start with that text. */
+    private static void pick(Activity box, AutoCompleteTextView search, String text) {
+        search.setText(text);
+        waitFor(() -> search.getAdapter() != null && search.getAdapter().getCount() > 0
+                && search.getAdapter().getItem(0).toString().startsWith(text));
+        ListView list = new ListView(box);
+        list.setAdapter(search.getAdapter());
+        search.setText(search.getAdapter().getItem(0).toString());
+        search.getOnItemClickListener().onItemClick(list, null, 0, 0);
+    }
+
+    @Test
+    public void scanHandBackToAFreshProcessOpensStepOne() {
+        // The process was started afresh for the hand-back: no launch has stored a ticket.
+        BoxInstallation.ticketid = null;
+        BoxInstallation.boxId = null;
+        BoxInstallation box = Robolectric.buildActivity(BoxInstallation.class, new Intent(RuntimeEnvironment.getApplication(),
+                BoxInstallation.class).putExtra("scanResult", "860000000000096")).setup().get();
+        assertEquals(1, pager(box).getCurrentItem());
+        assertEquals("860000000000096", text(step(box, 1), R.id.edCode));
+        enterBox(box, "860000000000096");
+        assertEquals("1", ViewDeviceDataFragment.isvalid);
+    }
+
+    @Test
+    public void errorRepliesLeaveEachStepOpen() {
+        AtomicInteger refused = new AtomicInteger();
+        for (String path : new String[]{"BlackboxInstallation/GetProductdetails", "adminapi/AutoCompleteCustomerList",
+                "fmsapi/GetVehicleTypes", "UploadImage"}) {
+            backend.on(path, r -> {
+                refused.incrementAndGet();
+                throw new RuntimeException("down");
+            });
+        }
+        // Step 0: the order's products and add-ons.
+        BoxInstallation box = startTicket(1);
+        waitFor(() -> refused.get() == 2);
+        settle();
+        assertEquals(-1, count(step(box, 0), R.id.rvInstalltiondetail));
+        step(box, 0).findViewById(R.id.btProceedConnection).performClick();
+        enterBox(box, "860000000000092").findViewById(R.id.btProceed).performClick();
+
+        // Step 3: a customer search; step 4 (made alongside) asks for the vehicle types.
+        View customer = step(box, 3);
+        ((AutoCompleteTextView) customer.findViewById(R.id.actvCustName)).setText("Patel");
+        waitFor(() -> refused.get() == 4);
+        settle();
+        customer.findViewById(R.id.btProceedCust).performClick();
+
+        // Step 4: no type to pick, and a photo whose upload is refused.
+        View vehicle = step(box, 4);
+        type(vehicle, R.id.edRegistration, "GJ05XY9002");
+        type(vehicle, R.id.edMake, "Tata");
+        type(vehicle, R.id.edModel, "LPT 1613");
+        vehicle.findViewById(R.id.btSubmit).performClick();
+        assertEquals("Please select vehicle type.", alert());
+        ImageView rc = vehicle.findViewById(R.id.ivonlyRC);
+        Drawable empty = rc.getDrawable();
+        choosePhoto(rc, 1);
+        answerGallery(box, GREEN);
+        answerCrop(box);
+        waitFor(() -> refused.get() == 5);
+        settle();
+        assertEquals(empty, rc.getDrawable());
+        assertEquals(4, pager(box).getCurrentItem());
+    }
+
+    @Test
+    public void vehicleIsRecordedAsTheFormLastShowsIt() {
+        BoxInstallation box = startTicket(1);
+        step(box, 0).findViewById(R.id.btProceedConnection).performClick();
+        enterBox(box, "860000000000092").findViewById(R.id.btProceed).performClick();
+
+        // A customer picked, then the text changed to another name: no customer is chosen.
+        View customer = step(box, 3);
+        AutoCompleteTextView search = customer.findViewById(R.id.actvCustName);
+        pick(box, search, "Sharma");
+        search.setText("Singh");
+        customer.findViewById(R.id.btProceedCust).performClick();
+        assertEquals("Please enter and select customer name.", alert());
+        assertEquals(3, pager(box).getCurrentItem());
+        pick(box, search, "Singh");
+        customer.findViewById(R.id.btProceedCust).performClick();
+        View vehicle = step(box, 4);
+        waitFor(() -> ((Spinner) vehicle.findViewById(R.id.spVehicleType)).getCount() == 5);
+
+        // The IMEI corrected on the form; the RC photo's upload answers after the box slot was tapped.
+        type(vehicle, R.id.edIMEI, "860000000000099");
+        describe(vehicle, "GJ05XY9002", 3);
+        CountDownLatch held = new CountDownLatch(1);
+        AtomicInteger uploads = new AtomicInteger();
+        backend.on("UploadImage", r -> {
+            int n = uploads.incrementAndGet();
+            try {
+                held.await(n == 1 ? 10 : 0, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("id", String.valueOf(n));
+            data.addProperty("imagePath", "/uploads/photo_" + n + ".jpg");
+            JsonObject reply = new JsonObject();
+            reply.add("data", data);
+            return reply;
+        });
+        ImageView rc = vehicle.findViewById(R.id.ivonlyRC), boxPhoto = vehicle.findViewById(R.id.ivBoxPhoto);
+        Drawable empty = boxPhoto.getDrawable();
+        choosePhoto(rc, 1);
+        answerGallery(box, GREEN);
+        answerCrop(box);
+        waitFor(() -> uploads.get() == 1);
+        boxPhoto.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        held.countDown();
+        waitFor(() -> shows(rc, GREEN) || shows(boxPhoto, GREEN));
+        assertTrue(shows(rc, GREEN));
+        assertEquals(empty, boxPhoto.getDrawable());
+        photo(box, vehicle, R.id.ivBoxPhoto, false, BLUE);
+        photo(box, vehicle, R.id.ivVehicleImage, false, RED);
+        vehicle.findViewById(R.id.btSubmit).performClick();
+        waitFor(() -> pager(box).getCurrentItem() == 5);
+
+        JsonObject installed = backend.store.find("vehicles", "VehicleName", "GJ05XY9002");
+        assertEquals("860000000000099", installed.get("BBID").getAsString());
+        assertEquals("503", installed.get("CustId").getAsString());
+        assertEquals("/uploads/photo_1.jpg,/uploads/photo_2.jpg,/uploads/photo_3.jpg", installed.get("Image").getAsString());
     }
 
     // ---------- issue 11 ----------

@@ -75,9 +75,9 @@ public class BoxInstallation extends AppCompatActivity implements RetrofitRespon
         }
         // StringTokenizer treats "Tkt" as a set of delimiter characters 'T', 'k' and 't', not as a
         // substring. "123Tkt45" gives "123", and "T99" gives "99" because leading delimiters are
-        // skipped. ticketid must be non-null here, either from this intent or from an earlier
-        // launch.
-        orderId = new StringTokenizer(ticketid, "Tkt").nextToken();
+        // skipped. A process started afresh by the scanner's hand-back has no ticket: the order id
+        // is then "", which the steps treat as not known.
+        orderId = ticketid == null ? "" : new StringTokenizer(ticketid, "Tkt").nextToken();
     }
 
     /**

@@ -45,9 +45,9 @@ public class CheckConnectionFragment extends Fragment implements View.OnClickLis
      */
     public static String checkConnectionflag="0";
     /**
-     * Null until the add-on response parses, then "true" or "false".
+     * "false" until an add-on response parses, then "true" or "false".
      */
-    public static String addOnFlag;
+    public static String addOnFlag="false";
     RecyclerView rvInstalltiondetail,rvAddondetail;
     InstallDeviceDeatilsAdapter adapter;
     AddonDeviceInstallAdapter adapter2;
@@ -111,6 +111,7 @@ public class CheckConnectionFragment extends Fragment implements View.OnClickLis
     public void onServiceResponse(int requestCode, Response<ResponseBody> response) {
         switch (requestCode){
             case 119:
+                if (!response.isSuccessful()) break;
                 try {
                     // Cleared first so a repeated response replaces the rows instead of appending
                     // to them.
@@ -147,6 +148,7 @@ public class CheckConnectionFragment extends Fragment implements View.OnClickLis
                 }
                 break;
             case 120:
+                if (!response.isSuccessful()) break;
                 try {
                     addonDetailModels.clear();
                     JSONArray jsonArray =new JSONArray(response.body().string());

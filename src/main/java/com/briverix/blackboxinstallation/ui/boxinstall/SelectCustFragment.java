@@ -48,6 +48,10 @@ public class SelectCustFragment extends Fragment implements RetrofitResponse, Vi
     ArrayList<AllCustModel> custModelNameList =new ArrayList<>();
     ArrayList<String> custlist =new ArrayList<>();
     TextView tvCustname;
+    /**
+     * The name of the suggestion picked last, while the text still shows it.
+     */
+    String pickedName;
     public static String custAddress;
     public static String custMob;
     public static String kycImage,kycDoc,kycDetail;
@@ -67,6 +71,11 @@ public class SelectCustFragment extends Fragment implements RetrofitResponse, Vi
             }
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // Text changed after a pick no longer names the picked customer.
+                if (pickedName != null && !pickedName.equals(s.toString())) {
+                    pickedName = null;
+                    BoxInstallation.CustId = "";
+                }
                 // Every non-empty change sends a new request; each response replaces the
                 // suggestion lists.
                 if (s.length()!=0) {
@@ -90,6 +99,7 @@ public class SelectCustFragment extends Fragment implements RetrofitResponse, Vi
     public void onServiceResponse(int requestCode, Response<ResponseBody> response) {
         switch (requestCode){
             case 105:
+                if (!response.isSuccessful()) break;
                 try {
                     // Both lists are cleared and filled together so entry i of custlist is the
                     // name of custModelNameList entry i.
@@ -123,6 +133,7 @@ public class SelectCustFragment extends Fragment implements RetrofitResponse, Vi
                             // Matching is by display name, not position; when names repeat, the id
                             // of the last match wins.
                             String itemAtPosition = (String) parent.getItemAtPosition(position);
+                            pickedName = itemAtPosition;
                             for (int i=0;i<custModelNameList.size();i++){
                                 if (itemAtPosition.equals(custModelNameList.get(i).getName())){
                                     BoxInstallation.CustId=custModelNameList.get(i).getCustId();
@@ -147,8 +158,8 @@ public class SelectCustFragment extends Fragment implements RetrofitResponse, Vi
     public void onClick(View v) {
         if (v.getId()==R.id.btProceedCust)
         {
-            // An empty CustId means no suggestion was picked; KYCDetailFragment resets it to ""
-            // after an installation.
+            // An empty CustId means no suggestion was picked, or the text changed after the pick;
+            // KYCDetailFragment resets it to "" after an installation.
             if (BoxInstallation.CustId.equals("")){
 
                 Constant.alertDialog(getActivity(),"Please enter and select customer name.");

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.briverix.blackboxinstallation.MainActivity;
 import com.briverix.blackboxinstallation.R;
+import com.briverix.blackboxinstallation.retrofit.Constant;
 import com.briverix.blackboxinstallation.ui.BoxInstallation;
 
 /**
@@ -71,8 +72,12 @@ public class SelectmethodFragment extends Fragment implements View.OnClickListen
                 }
                 break;
             case R.id.btProceedManual:
-                // The trimmed text is taken as it is, even when empty, before tab index 2 is
-                // selected.
+                // The trimmed text is taken as it is, before tab index 2 is selected; an empty
+                // one is refused.
+                if (edCode.getText().toString().trim().equals("")) {
+                    Constant.alertDialog(getActivity(), "Please scan OR enter IMEI number.");
+                    break;
+                }
                 bbid=edCode.getText().toString().trim();
                 selectMethodflag="1";
                 BoxInstallation.tabLayout.getTabAt(2).select();

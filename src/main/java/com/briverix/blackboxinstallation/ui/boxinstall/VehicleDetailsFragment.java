@@ -101,8 +101,8 @@ public class VehicleDetailsFragment extends Fragment implements RetrofitResponse
     String rcImageUrl = "", imeiNo = "", vehicleType = "", typeId = "";
 
     /**
-     * imageType is set on tap and read when the upload response arrives, so it must still name the
-     * slot that was tapped.
+     * imageType is set on tap; each upload keeps the slot and photo it was sent for, and its
+     * response is handled with them.
      */
     String imageType = "", installImageUrl = "", vehicleImageUrl = "";
     Context context;
@@ -215,7 +215,7 @@ public class VehicleDetailsFragment extends Fragment implements RetrofitResponse
         }  else if (edModel.getText().toString().equalsIgnoreCase("")) {
             Constant.alertDialog(getActivity(), "Please enter model");
 
-        } else if (spVehicleType.getSelectedItem().toString().equals("")) {
+        } else if (spVehicleType.getSelectedItem() == null || spVehicleType.getSelectedItem().toString().equals("")) {
 
             Constant.alertDialog(getActivity(), "Please select vehicle type.");
 
@@ -456,6 +456,7 @@ public class VehicleDetailsFragment extends Fragment implements RetrofitResponse
                             c.moveToFirst();
                             int columnIndex = c.getColumnIndex(filePath[0]);
                             String picturePath = c.getString(columnIndex);
+                            c.close();
                             file = new File(picturePath);
 
                         }
@@ -543,7 +544,20 @@ public class VehicleDetailsFragment extends Fragment implements RetrofitResponse
         try {
             imageObj.put("Imagebase", base64Image);
             if (Constant.isInternetAvailable(getActivity())) {
-                Retrofit2 retrofit = new Retrofit2(getActivity(), VehicleDetailsFragment.this, 102, "UploadImage", imageObj);
+                // The reply goes to the slot and photo of this upload, even if another slot was
+                // tapped since; imageType is then given back to that slot.
+                final String uploadType = imageType;
+                final Bitmap uploadPhoto = photo;
+                Retrofit2 retrofit = new Retrofit2(getActivity(), new RetrofitResponse() {
+                    @Override
+                    public void onServiceResponse(int requestCode, Response<ResponseBody> responseBody) {
+                        String tappedType = imageType;
+                        imageType = uploadType;
+                        photo = uploadPhoto;
+                        VehicleDetailsFragment.this.onServiceResponse(requestCode, responseBody);
+                        imageType = tappedType;
+                    }
+                }, 102, "UploadImage", imageObj);
                 retrofit.callServiceImage(false);
             }
         } catch (JSONException e) {
@@ -564,7 +578,7 @@ public class VehicleDetailsFragment extends Fragment implements RetrofitResponse
 
         DeviceinstalltionModel model = new DeviceinstalltionModel();
 
-        model.setIMEI(imeiNo);
+        model.setIMEI(edIMEI.getText().toString());
         model.setChassisNo("");
         model.setEngineNo("");
         model.setVehName(edRegistration.getText().toString().trim());
@@ -676,7 +690,7 @@ public class VehicleDetailsFragment extends Fragment implements RetrofitResponse
 
         // Request codes route each response: 108 vehicle types, 107 ticket status, 103 then ticket
         // update, 102 image upload.
-        if (requestCode == 108)
+        if (requestCode == 108 && responseBody.isSuccessful())
         {
             try {
 
@@ -722,7 +736,7 @@ public class VehicleDetailsFragment extends Fragment implements RetrofitResponse
                 // Chains the ticket status update after a successful 103 response.
                 updateTicketId();
             }
-        } else if (requestCode == 102) {
+        } else if (requestCode == 102 && responseBody.isSuccessful()) {
 
             try {
 
@@ -793,7 +807,7 @@ public class VehicleDetailsFragment extends Fragment implements RetrofitResponse
 
             case R.id.ivonlyRC:
                 // status and imageType are set together for each slot. status is read by the
-                // result handler and imageType by the upload response.
+                // result handler and imageType when the upload is sent.
                 status = 1;
                 imageType = "1";
                 selectImg();
