@@ -204,6 +204,17 @@ public class DeviceDataTest extends AppTest {
         return (LineData) data.get(screen.findViewById(id));
     }
 
+    /** A round tank by its dimensions: 180 litres, 60 across, 90 long, 40 to 960 Hz. */
+    private void roundTank() {
+        click(R.id.rbDimension);
+        click(R.id.rbRound);
+        type(R.id.edCapacity, "180");
+        type(R.id.edDiameter, "60");
+        type(R.id.edLength, "90");
+        type(R.id.edMinFreq, "40");
+        type(R.id.edMaxFreq, "960");
+    }
+
     /** Submit, then the graph of the last ten minutes: its readings listed under the chart. */
     private void submitFuel(int readings) {
         click(R.id.btSubmitFuelDimension);
@@ -238,13 +249,7 @@ public class DeviceDataTest extends AppTest {
         toStep2("Tkt1042", "860000000000092");
         addOns();
         fuelRod();
-        click(R.id.rbDimension);
-        click(R.id.rbRound);
-        type(R.id.edCapacity, "180");
-        type(R.id.edDiameter, "60");
-        type(R.id.edLength, "90");
-        type(R.id.edMinFreq, "40");
-        type(R.id.edMaxFreq, "960");
+        roundTank();
         submitFuel(4);
         JsonObject rod = device("860000000000092").getAsJsonObject("FuelRod");
         assertEquals("FRS-7001 1 60 90 180", rod.get("FRSID").getAsString() + " " + rod.get("Tankshape").getAsString() + " "
@@ -268,7 +273,7 @@ public class DeviceDataTest extends AppTest {
     }
 
     @Test
-    public void createStepsListsThePoursOf20LitresAndPlotsTheImmersion() {
+    public void createStepsListsThePoursOf20LitresAndPlotsTheImmersion() throws Exception {
         toStep2("Tkt1042", "860000000000091");
         addOns();
         fuelRod();
@@ -285,19 +290,7 @@ public class DeviceDataTest extends AppTest {
         click(R.id.btCreateSteps);
         assertEquals("No of steps to pour fuel: 6", text(R.id.tvSteps));
         assertEquals(6, laidOut(steps).getChildCount());
-    }
-
-    @Test
-    public void anEmptyImmersionLevelIsAskedForAndTheChartPlotsOnePointPerStep() throws Exception {
-        toStep2("Tkt1042", "860000000000091");
-        addOns();
-        fuelRod();
-        click(R.id.rbLiter);
-        type(R.id.edCapacity, "45");
-        click(R.id.btCreateSteps);
-        type(R.id.edCapacity, "100");
-        click(R.id.btCreateSteps);
-        RecyclerView steps = laidOut((RecyclerView) screen.findViewById(R.id.rvTankSteps));
+        // The immersion chart plots one point per step of the new list only.
         ((EditText) steps.getChildAt(1).findViewById(R.id.tvengineerValue)).setText("31");
         steps.getChildAt(1).findViewById(R.id.btDoneCheck).performClick();
         List<ILineDataSet> lines = chart(R.id.fuelChartImmersion).getDataSets();
@@ -312,13 +305,7 @@ public class DeviceDataTest extends AppTest {
         toStep2("Tkt1042", "860000000000092");
         addOns();
         fuelRod();
-        click(R.id.rbDimension);
-        click(R.id.rbRound);
-        type(R.id.edCapacity, "180");
-        type(R.id.edDiameter, "60");
-        type(R.id.edLength, "90");
-        type(R.id.edMinFreq, "40");
-        type(R.id.edMaxFreq, "960");
+        roundTank();
         AtomicInteger graph = failing("CustomAPI/FuelDataGraph");
         click(R.id.btSubmitFuelDimension);
         answered(graph);
