@@ -204,18 +204,7 @@ public class ComplaintsTest extends AppTest {
         Drawable before = photo.getDrawable();
 
         reporting(BOX, true); // the engineer mends the wiring
-        photo.performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // Choose from Gallery
-        File picture = new File(screen.getCacheDir(), "wiring.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ShadowActivity shadow = shadowOf(screen);
-        ShadowActivity.IntentForResult gallery = shadow.getNextStartedActivityForResult();
-        shadow.receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        Intent crop = shadow.getNextStartedActivityForResult().intent;
-        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).create().get();
-        shadow.receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        pickWiringPhoto(screen, photo);
 
         waitFor(() -> screen.findViewById(R.id.btSubmitComplaintWire).isShown());
         assertNotSame(before, photo.getDrawable());
@@ -356,18 +345,7 @@ public class ComplaintsTest extends AppTest {
         screen.findViewById(R.id.tvContinue).performClick();
         ImageView photo = (ImageView) screen.findViewById(R.id.ivWireConnections);
         Drawable before = photo.getDrawable();
-        photo.performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // Choose from Gallery
-        File picture = new File(screen.getCacheDir(), "wiring.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ShadowActivity shadow = shadowOf(screen);
-        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(picture)));
-        Intent crop = shadow.getNextStartedActivityForResult().intent;
-        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).create().get();
-        shadow.receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        pickWiringPhoto(screen, photo);
         settle();
         assertSame(before, photo.getDrawable());
 
@@ -376,6 +354,22 @@ public class ComplaintsTest extends AppTest {
         alias.setText("BBSIM70");
         settle();
         assertNull(alias.getAdapter());
+    }
+
+    /** Taps the wiring photo, chooses a picture from the gallery and crops it: the app then uploads it. */
+    private static void pickWiringPhoto(BoxReplaceComplaintActivity screen, ImageView photo) throws Exception {
+        photo.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // Choose from Gallery
+        File picture = new File(screen.getCacheDir(), "wiring.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ShadowActivity shadow = shadowOf(screen);
+        ShadowActivity.IntentForResult gallery = shadow.getNextStartedActivityForResult();
+        shadow.receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Intent crop = shadow.getNextStartedActivityForResult().intent;
+        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).create().get();
+        shadow.receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
     }
 
     /** The complaint screen of Tkt2001 opened with the extras that its Complaints row gives. */
