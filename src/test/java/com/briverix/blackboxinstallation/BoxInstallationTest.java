@@ -55,8 +55,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Issue 5 (the box installation wizard), issue 14 (each Start starts clean), issue 20 (the scan
- * hand-back, error replies, what the vehicle is recorded with) and issue 11 (InstallDevices, CollapseDemo).
+ * The box installation wizard, each Start starting clean, the scan hand-back, error replies, what the
+ * vehicle is recorded with, and InstallDevices and CollapseDemo.
  */
 public class BoxInstallationTest extends AppTest {
 
@@ -134,7 +134,7 @@ public class BoxInstallationTest extends AppTest {
         return true;
     }
 
-    // ---------- issue 5: the wizard ----------
+    // ---------- the wizard ----------
 
     /** The wizard's steps keep their state in statics; each test is a fresh run of the app. */
     @Before
@@ -373,7 +373,7 @@ public class BoxInstallationTest extends AppTest {
         assertEquals("Assigned", backend.store.find("tickets", "TicketNo", "Tkt1043").get("TicketStatus").getAsString());
     }
 
-    // ---------- issue 14: each Start from a ticket starts clean ----------
+    // ---------- each Start from a ticket starts clean ----------
 
     @Test
     public void secondInstallationRecordsOnlyItsOwnAddOns() {
@@ -434,7 +434,7 @@ public class BoxInstallationTest extends AppTest {
         next(box, Dashboard.class);
     }
 
-    // ---------- issue 20 ----------
+    // ---------- the scan hand-back, error replies and what the vehicle is recorded with ----------
 
     /** Runs the main looper half a second, so that replies already given are handled. */
     private static void settle() {
@@ -570,7 +570,7 @@ public class BoxInstallationTest extends AppTest {
         assertEquals("/uploads/photo_1.jpg,/uploads/photo_2.jpg,/uploads/photo_3.jpg", installed.get("Image").getAsString());
     }
 
-    // ---------- issue 11 ----------
+    // ---------- InstallDevices and CollapseDemo ----------
 
     @Test
     public void installDevicesTabsSwitchPanesAndRcPhotoShows() throws Exception {

@@ -44,7 +44,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Supplier;
 
-/** Step 2 of the installation wizard: the box's live status and the add-on sensors (issue 6). */
+/** Step 2 of the installation wizard: the box's live status and the add-on sensors. */
 public class DeviceDataTest extends AppTest {
     private BoxInstallation wizard;
     private View screen;

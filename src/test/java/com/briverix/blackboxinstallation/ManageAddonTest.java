@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 9: Manage Add On (Dashboard's "Check Device Data" tile) and its unstarted twin InstallAddon. */
+/** Manage Add On (Dashboard's "Check Device Data" tile) and its unstarted twin InstallAddon. */
 public class ManageAddonTest extends AppTest {
 
     /** Dashboard → "Check Device Data" tile → Manage Add On. */
