@@ -728,7 +728,7 @@ public class ViewDeviceDataFragment extends Fragment implements RetrofitResponse
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("IMEI", SelectmethodFragment.bbid);
-            new Retrofit2(getActivity(), this, 104, "BlackboxInstallation/Getvehicledata", jsonObject).callService(false);
+            new Retrofit2(getActivity(), this, Constant.REQ_GET_DEVICE_DATA, "BlackboxInstallation/Getvehicledata", jsonObject).callService(false);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -773,24 +773,24 @@ public class ViewDeviceDataFragment extends Fragment implements RetrofitResponse
         cal1.add(Calendar.MINUTE, -10);
         SimpleDateFormat df2 = new SimpleDateFormat("MM/dd/yyy hh:mm:ss a");
         String startDate = df2.format(cal1.getTime());
-        new Retrofit2(getActivity(), this, 123, "CustomAPI/FuelDataGraph?vehicleId=" + SelectmethodFragment.bbid + "&beginDate=" + startDate + "&endDate=" + toDate).callService(false);
+        new Retrofit2(getActivity(), this, Constant.REQ_GET_FUEL_GRAPH, "CustomAPI/FuelDataGraph?vehicleId=" + SelectmethodFragment.bbid + "&beginDate=" + startDate + "&endDate=" + toDate).callService(false);
     }
 
     /**
      * Serials are listed per order. The reply (122) fills the serial spinner.
      */
     public void getFuelSerialapi() {
-        new Retrofit2(getActivity(), this, 122,
+        new Retrofit2(getActivity(), this, Constant.REQ_GET_FUEL_SERIAL_NO,
                 "service/GetFuelRodSerialAddon?orderid=" + BoxInstallation.orderId).callMainServiceNew(false);
     }
 
     public void getAddonData() {
-        new Retrofit2(getActivity(), this, 113,
+        new Retrofit2(getActivity(), this, Constant.REQ_GET_ADDON_DATA,
                 "BlackboxInstallation/GetfeatureValue?bbid=" + SelectmethodFragment.bbid).callService(true);
     }
 
     public void getAddonButtons() {
-        new Retrofit2(getActivity(), this, 120,
+        new Retrofit2(getActivity(), this, Constant.REQ_GET_ADDON_DETAIL,
                 "BlackboxInstallation/GetProductdetails?Orderid=" + BoxInstallation.orderId+"&type=2").
                 callService(true);
     }
@@ -799,34 +799,34 @@ public class ViewDeviceDataFragment extends Fragment implements RetrofitResponse
      * The offset is sent as typed, after trimming.
      */
     public void installTempSensor() {
-        new Retrofit2(getActivity(), this, 126,
+        new Retrofit2(getActivity(), this, Constant.REQ_INSTALL_TEMP_SENSOR,
                 "service/ActivateTempratureSensor?orderid=" + BoxInstallation.orderId + "&bbid=" + SelectmethodFragment.bbid + "&offsetVal=" + edTempOffset.getText().toString().trim()).callMainServiceNew(true);
     }
 
     public void installACSensor() {
-        new Retrofit2(getActivity(), this, 127,
+        new Retrofit2(getActivity(), this, Constant.REQ_INSTALL_AC_SENSOR,
                 "service/ChangeAcStatus?orderid=" + BoxInstallation.orderId + "&bbid=" + SelectmethodFragment.bbid + "&status=1").callMainServiceNew(true);
     }
 
     public void installPanicSensor() {
         // The mobile number is sent in the query as typed, after trimming.
-        new Retrofit2(getActivity(), this, 128,
+        new Retrofit2(getActivity(), this, Constant.REQ_INSTALL_PANIC_SENSOR,
                 "service/ChangePanicAlertStatus?orderid=" + BoxInstallation.orderId + "&bbid=" + SelectmethodFragment.bbid + "&status=1&mobile=" + edPhoneNum.getText().toString().trim()).callMainServiceNew(true);
     }
 
     public void installDumperSensor() {
-        new Retrofit2(getActivity(), this, 129,
+        new Retrofit2(getActivity(), this, Constant.REQ_INSTALL_DUMPER_SENSOR,
                 "service/ChangeDumperLidStatus?orderid=" + BoxInstallation.orderId +
                         "&bbid=" + SelectmethodFragment.bbid + "&status=69&dumpertype=" + dumpertype + "&typeIn=" + typeIn + "&typeOut=" + typeOut).callMainServiceNew(true);
     }
 
     public void getImmobilizeStatus() {
-        new Retrofit2(getActivity(), this, 130,
+        new Retrofit2(getActivity(), this, Constant.REQ_GET_IMMOBILIZE_STATUS,
                 "service/GetImmobilizerStatus?bbid=" + SelectmethodFragment.bbid).callMainServiceNew(true);
     }
 
     public void installImmobillization() {
-        new Retrofit2(getActivity(), this, 131,
+        new Retrofit2(getActivity(), this, Constant.REQ_IMMOBILIZE_INSTALL,
                 "service/ChangeImmobilizerStatus?orderid=" + BoxInstallation.orderId + "&bbid=" + SelectmethodFragment.bbid + "&status=1").callMainServiceNew(true);
     }
 
@@ -897,7 +897,7 @@ public class ViewDeviceDataFragment extends Fragment implements RetrofitResponse
             jsonObject.put("Empid", PreferenceFile.getInstance().getPreferenceData(getActivity(), "custId"));
             // Offline, nothing is sent and only an alert is shown.
             if (Constant.isInternetAvailable(getActivity())) {
-                new Retrofit2(getActivity(), this, 124, "service/InstallAddOn", jsonObject).callMainServiceNew(false);
+                new Retrofit2(getActivity(), this, Constant.REQ_INSTALL_FUEL_SENSOR, "service/InstallAddOn", jsonObject).callMainServiceNew(false);
             } else {
                 Constant.alertDialog(getActivity(), "Internet connection not available.");
             }
@@ -925,7 +925,7 @@ public class ViewDeviceDataFragment extends Fragment implements RetrofitResponse
             Log.e("Paramss", jsonObject.toString());
 
             if (Constant.isInternetAvailable(getActivity())) {
-                new Retrofit2(getActivity(), this, 125, "service/GetActivateFuleMilkLid", jsonObject).callMainServiceNew(true);
+                new Retrofit2(getActivity(), this, Constant.REQ_INSTALL_LID_SENSOR, "service/GetActivateFuleMilkLid", jsonObject).callMainServiceNew(true);
             } else {
                 Constant.alertDialog(getActivity(), "Internet connection not available.");
             }
@@ -937,7 +937,7 @@ public class ViewDeviceDataFragment extends Fragment implements RetrofitResponse
     @Override
     public void onServiceResponse(int apicode, Response<ResponseBody> responseBodyResponse) {
         switch (apicode) {
-            case 102:
+            case Constant.REQ_UPLOAD_IMAGE:
                 if (!responseBodyResponse.isSuccessful()) break;
                 try {
                     JSONObject jsonObject = new JSONObject(responseBodyResponse.body().string());
@@ -960,7 +960,7 @@ public class ViewDeviceDataFragment extends Fragment implements RetrofitResponse
                     e.printStackTrace();
                 }
                 break;
-            case 104:
+            case Constant.REQ_GET_DEVICE_DATA:
                 Log.e("response", String.valueOf(responseBodyResponse));
                 try {
                     if (responseBodyResponse.isSuccessful()) {
@@ -1142,7 +1142,7 @@ public class ViewDeviceDataFragment extends Fragment implements RetrofitResponse
                     e.printStackTrace();
                 }
                 break;
-            case 113:
+            case Constant.REQ_GET_ADDON_DATA:
                 if (responseBodyResponse.isSuccessful()) {
                     try {
                         addOnDataModels.clear();
@@ -1296,7 +1296,7 @@ public class ViewDeviceDataFragment extends Fragment implements RetrofitResponse
                 }
                 break;
 
-            case 120:
+            case Constant.REQ_GET_ADDON_DETAIL:
                 if (responseBodyResponse.isSuccessful()) {
                     addonList.clear();
                     try {
@@ -1616,7 +1616,7 @@ public class ViewDeviceDataFragment extends Fragment implements RetrofitResponse
                     }
                 }
                 break;
-            case 122:
+            case Constant.REQ_GET_FUEL_SERIAL_NO:
                 if (responseBodyResponse.isSuccessful()) {
                     try {
                         fuelSerialModel.clear();
@@ -1644,7 +1644,7 @@ public class ViewDeviceDataFragment extends Fragment implements RetrofitResponse
                     }
                 }
                 break;
-            case 123:
+            case Constant.REQ_GET_FUEL_GRAPH:
                 if (!responseBodyResponse.isSuccessful()) break;
                 try {
                     addOnDataModels.clear();
@@ -1736,12 +1736,12 @@ public class ViewDeviceDataFragment extends Fragment implements RetrofitResponse
 
                 break;
 
-            case 124:
+            case Constant.REQ_INSTALL_FUEL_SENSOR:
                 if (responseBodyResponse.isSuccessful()) {
 
                 }
                 break;
-            case 125:
+            case Constant.REQ_INSTALL_LID_SENSOR:
                 if (responseBodyResponse.isSuccessful()) {
                     try {
                         JSONObject jsonObject = new JSONObject(responseBodyResponse.body().string());
@@ -1797,7 +1797,7 @@ public class ViewDeviceDataFragment extends Fragment implements RetrofitResponse
 
                 }
                 break;
-            case 126:
+            case Constant.REQ_INSTALL_TEMP_SENSOR:
                 if (responseBodyResponse.isSuccessful()) {
                     AlertDialog.Builder builder2 = new AlertDialog.Builder(getActivity());
                     builder2.setTitle("Blackbox");
@@ -1825,7 +1825,7 @@ public class ViewDeviceDataFragment extends Fragment implements RetrofitResponse
                     addOnDataModels.clear();
                 }
                 break;
-            case 127:
+            case Constant.REQ_INSTALL_AC_SENSOR:
                 if (responseBodyResponse.isSuccessful()) {
                     AlertDialog.Builder builder2 = new AlertDialog.Builder(getActivity());
                     builder2.setTitle("Blackbox");
@@ -1853,7 +1853,7 @@ public class ViewDeviceDataFragment extends Fragment implements RetrofitResponse
                     addOnDataModels.clear();
                 }
                 break;
-            case 128:
+            case Constant.REQ_INSTALL_PANIC_SENSOR:
                 if (responseBodyResponse.isSuccessful()) {
                     AlertDialog.Builder builder2 = new AlertDialog.Builder(getActivity());
                     builder2.setTitle("Blackbox");
@@ -1881,7 +1881,7 @@ public class ViewDeviceDataFragment extends Fragment implements RetrofitResponse
                     addOnDataModels.clear();
                 }
                 break;
-            case 129:
+            case Constant.REQ_INSTALL_DUMPER_SENSOR:
                 if (responseBodyResponse.isSuccessful()) {
                     AlertDialog.Builder builder2 = new AlertDialog.Builder(getActivity());
                     builder2.setTitle("Blackbox");
@@ -1911,7 +1911,7 @@ public class ViewDeviceDataFragment extends Fragment implements RetrofitResponse
                 }
                 break;
 
-            case 130:
+            case Constant.REQ_GET_IMMOBILIZE_STATUS:
                 if (responseBodyResponse.isSuccessful()) {
                     try {
                         String str = responseBodyResponse.body().string();
@@ -1940,7 +1940,7 @@ public class ViewDeviceDataFragment extends Fragment implements RetrofitResponse
                 }
                 break;
 
-            case 131:
+            case Constant.REQ_IMMOBILIZE_INSTALL:
                 if (responseBodyResponse.isSuccessful()) {
                     AlertDialog.Builder builder2 = new AlertDialog.Builder(getActivity());
                     builder2.setTitle("Blackbox");
@@ -1968,7 +1968,7 @@ public class ViewDeviceDataFragment extends Fragment implements RetrofitResponse
                 }
                 break;
 
-            case 132:
+            case Constant.REQ_VERIFY_DRAIN:
                 if (responseBodyResponse.isSuccessful()) {
                     try {
                         JSONObject jsonObject = new JSONObject(responseBodyResponse.body().string());
@@ -1996,7 +1996,7 @@ public class ViewDeviceDataFragment extends Fragment implements RetrofitResponse
                 }
                 break;
 
-            case 133:
+            case Constant.REQ_VERIFY_FILLING:
                 if (responseBodyResponse.isSuccessful()) {
                     try {
                         JSONObject jsonObject = new JSONObject(responseBodyResponse.body().string());
@@ -2035,7 +2035,7 @@ public class ViewDeviceDataFragment extends Fragment implements RetrofitResponse
         cal1.add(Calendar.MINUTE, -10);
         SimpleDateFormat df2 = new SimpleDateFormat("MM/dd/yyy hh:mm:ss a");
         String startDate = df2.format(cal1.getTime());
-        new Retrofit2(getActivity(), this, 132, "BlackboxInstallation/verifyFuelDrain?boxId=" + SelectmethodFragment.bbid + "&beginDate=" + startDate + "&endDate=" + toDate + "&type=d").callService(true);
+        new Retrofit2(getActivity(), this, Constant.REQ_VERIFY_DRAIN, "BlackboxInstallation/verifyFuelDrain?boxId=" + SelectmethodFragment.bbid + "&beginDate=" + startDate + "&endDate=" + toDate + "&type=d").callService(true);
     }
 
     public void verifyFilling() {
@@ -2045,7 +2045,7 @@ public class ViewDeviceDataFragment extends Fragment implements RetrofitResponse
         cal1.add(Calendar.MINUTE, -10);
         SimpleDateFormat df2 = new SimpleDateFormat("MM/dd/yyy hh:mm:ss a");
         String startDate = df2.format(cal1.getTime());
-        new Retrofit2(getActivity(), this, 133, "BlackboxInstallation/verifyFuelDrain?boxId=" + SelectmethodFragment.bbid + "&beginDate=" + startDate + "&endDate=" + toDate + "&type=f").callService(true);
+        new Retrofit2(getActivity(), this, Constant.REQ_VERIFY_FILLING, "BlackboxInstallation/verifyFuelDrain?boxId=" + SelectmethodFragment.bbid + "&beginDate=" + startDate + "&endDate=" + toDate + "&type=f").callService(true);
     }
 
     /**
@@ -2434,7 +2434,7 @@ public class ViewDeviceDataFragment extends Fragment implements RetrofitResponse
             // When offline, the upload is skipped without any message, and graphImage or
             // rodInstalltionImage keeps its earlier value.
             if (Constant.isInternetAvailable(getActivity()))
-                new Retrofit2(getActivity(), this, 102, "UploadImage", object).callServiceImage(false);
+                new Retrofit2(getActivity(), this, Constant.REQ_UPLOAD_IMAGE, "UploadImage", object).callServiceImage(false);
         } catch (JSONException e) {
             e.printStackTrace();
         }
