@@ -110,7 +110,7 @@ public class ViewDeviceDataFragment extends Fragment implements RetrofitResponse
      * Holds DeviceValid from the device data response. It gates the Proceed button.
      */
     public static String isvalid = "";
-    ArrayList<FuelSerialModel> fuelSerialModel = new ArrayList<>();
+    ArrayList<FuelSerialModel> fuelSerialModels = new ArrayList<>();
     ArrayList<String> typelist = new ArrayList<>();
 
     /**
@@ -743,9 +743,9 @@ public class ViewDeviceDataFragment extends Fragment implements RetrofitResponse
                 TextView textView = (TextView) view;
                 if (!spFuelSerialNo.getSelectedItem().equals("Select Serial no.")) {
                     // Index 0 of the spinner list is the "Select Serial no." placeholder added by
-                    // the serial response. Spinner position p therefore maps to fuelSerialModel
+                    // the serial response. Spinner position p therefore maps to fuelSerialModels
                     // index p - 1, so position 1 is the first serial.
-                    serialNo = fuelSerialModel.get(spFuelSerialNo.getSelectedItemPosition() - 1).getSerialNo();
+                    serialNo = fuelSerialModels.get(spFuelSerialNo.getSelectedItemPosition() - 1).getSerialNo();
                     llcalibration.setVisibility(View.VISIBLE);
                     Constant.hideKeyboard(getActivity(), spFuelSerialNo);
                 } else {
@@ -1619,19 +1619,19 @@ public class ViewDeviceDataFragment extends Fragment implements RetrofitResponse
             case Constant.REQ_GET_FUEL_SERIAL_NO:
                 if (responseBodyResponse.isSuccessful()) {
                     try {
-                        fuelSerialModel.clear();
+                        fuelSerialModels.clear();
                         fuelserialList.clear();
                         // The placeholder must stay at index 0, because the spinner's item
                         // listener subtracts one from the selected position to index
-                        // fuelSerialModel.
+                        // fuelSerialModels.
                         fuelserialList.add(0, "Select Serial no.");
                         JSONArray jsonArray = new JSONArray(responseBodyResponse.body().string());
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
-                            FuelSerialModel fuelSerialModel1 = new FuelSerialModel();
-                            fuelSerialModel1.setSerialNo(jsonObject.getString("SerialNo"));
+                            FuelSerialModel fuelSerialModel = new FuelSerialModel();
+                            fuelSerialModel.setSerialNo(jsonObject.getString("SerialNo"));
                             fuelserialList.add(jsonObject.getString("SerialNo"));
-                            fuelSerialModel.add(fuelSerialModel1);
+                            fuelSerialModels.add(fuelSerialModel);
                             // The spinner adapter is rebuilt after each serial is added. With an
                             // empty array it is never rebuilt and keeps whatever adapter it had
                             // before.
@@ -1648,14 +1648,14 @@ public class ViewDeviceDataFragment extends Fragment implements RetrofitResponse
                 if (!responseBodyResponse.isSuccessful()) break;
                 try {
                     addOnDataModels.clear();
-                    ArrayList<Entry> list = new ArrayList<>();
-                    ArrayList<Entry> list1 = new ArrayList<>();
+                    ArrayList<Entry> fuelLevelEntries = new ArrayList<>();
+                    ArrayList<Entry> speedEntries = new ArrayList<>();
                     ArrayList<String> xlabels = new ArrayList<>();
                     ArrayList<String> xlabels1 = new ArrayList<>();
                     ArrayList<String> xlabels2 = new ArrayList<>();
                     List<ILineDataSet> lineDataSets = new ArrayList<>();
                     xlabels.clear();
-                    list.clear();
+                    fuelLevelEntries.clear();
                     JSONArray jsonArray = new JSONArray(responseBodyResponse.body().string());
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -1666,8 +1666,8 @@ public class ViewDeviceDataFragment extends Fragment implements RetrofitResponse
                             if (!jsonObject.getString("FuelLevel").equals("")) {
                                 String fuelLevel = jsonObject.getString("FuelLevel");
                                 String speed = jsonObject.getString("Speed");
-                                list.add(new Entry(Float.parseFloat(fuelLevel), xlabels.size()));
-                                list1.add(new Entry(Float.parseFloat(speed), xlabels.size()));
+                                fuelLevelEntries.add(new Entry(Float.parseFloat(fuelLevel), xlabels.size()));
+                                speedEntries.add(new Entry(Float.parseFloat(speed), xlabels.size()));
                                 xlabels.add(jsonObject.getString("DataDate"));
                                 xlabels1.add(jsonObject.getString("DataDate"));
                                 xlabels2.add(jsonObject.getString("DataDate"));
@@ -1686,14 +1686,14 @@ public class ViewDeviceDataFragment extends Fragment implements RetrofitResponse
                         addOnDataModels.add(addOnDataModel);
                     }
 
-                    LineDataSet linedataset = new LineDataSet(list, "");
+                    LineDataSet linedataset = new LineDataSet(fuelLevelEntries, "");
                     LineData data = new LineData(xlabels, linedataset);
                     lineDataSets.add(linedataset);
                     fuelChart.animateX(3000);
                     linedataset.setDrawCubic(true);
                     linedataset.setColor(getResources().getColor(R.color.colorPrimary));
                     fuelChart.setDescription("Fuel Data");
-                    LineDataSet linedataset1 = new LineDataSet(list1, "");
+                    LineDataSet linedataset1 = new LineDataSet(speedEntries, "");
                     LineData data1 = new LineData(xlabels1, linedataset1);
                     lineDataSets.add(linedataset1);
                     // Fuel level and speed are drawn as two lines on the same chart. The speed
@@ -1914,20 +1914,20 @@ public class ViewDeviceDataFragment extends Fragment implements RetrofitResponse
             case Constant.REQ_GET_IMMOBILIZE_STATUS:
                 if (responseBodyResponse.isSuccessful()) {
                     try {
-                        String str = responseBodyResponse.body().string();
+                        String body = responseBodyResponse.body().string();
                         // Takes the last double-quoted substring of the raw body. For a body of
-                        // {"status":"OFF"} the matches are status and then OFF, so ims ends as
-                        // OFF. A body with no quotes leaves ims empty.
+                        // {"status":"OFF"} the matches are status and then OFF, so the result is
+                        // OFF. A body with no quotes leaves immobilizerStatus empty.
                         Pattern regex = Pattern.compile("\"([^\"]*)\"");
-                        Matcher m = regex.matcher(str);
-                        String ims = "";
+                        Matcher m = regex.matcher(body);
+                        String immobilizerStatus = "";
                         while (m.find()) {
-                            ims = m.group(1);
+                            immobilizerStatus = m.group(1);
                         }
                         // Only the exact, case-sensitive string OFF is shown as OFF. Anything
                         // else, including an empty result, is shown as ON.
-                        if (ims.equals("OFF")) {
-                            tvImmobilizeStatus.setText(ims);
+                        if (immobilizerStatus.equals("OFF")) {
+                            tvImmobilizeStatus.setText(immobilizerStatus);
                             tvImmobilizeStatus.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.unreachable, 0);
                         } else {
                             tvImmobilizeStatus.setText("ON");
@@ -1972,12 +1972,12 @@ public class ViewDeviceDataFragment extends Fragment implements RetrofitResponse
                 if (responseBodyResponse.isSuccessful()) {
                     try {
                         JSONObject jsonObject = new JSONObject(responseBodyResponse.body().string());
-                        String error = jsonObject.getString("status");
+                        String drainStatus = jsonObject.getString("status");
                         btVerifyDrain.setVisibility(View.GONE);
                         // status "1" marks the drain as confirmed and hides the manual graph
                         // check. Any other value shows that check box instead. The filling step is
                         // revealed either way.
-                        if (error.equals("1")) {
+                        if (drainStatus.equals("1")) {
                             llverifyFilling.setVisibility(View.VISIBLE);
                             btVerifyDrain.setVisibility(View.GONE);
                             tvVerifyWithGraph.setVisibility(View.GONE);
@@ -2000,11 +2000,11 @@ public class ViewDeviceDataFragment extends Fragment implements RetrofitResponse
                 if (responseBodyResponse.isSuccessful()) {
                     try {
                         JSONObject jsonObject = new JSONObject(responseBodyResponse.body().string());
-                        String error = jsonObject.getString("status");
+                        String fillingStatus = jsonObject.getString("status");
                         btVerifyFilling.setVisibility(View.GONE);
                         // A confirmed filling also opens the graph and rod photo sections whose
                         // uploads validation() requires.
-                        if (error.equals("1")) {
+                        if (fillingStatus.equals("1")) {
                             tvVerifyWithGraphfilling.setVisibility(View.GONE);
                             tvVerifyWithGraphfilling.setChecked(true);
                             tvVerifyFuel.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_green_check, 0);
