@@ -156,7 +156,7 @@ public class ViewDeviceDataFragment extends Fragment implements RetrofitResponse
     ArrayList<FuelStepGraphModel> immersionModel = new ArrayList<>();
     String picturePath;
     Bitmap photo;
-    ArrayList<Entry> linedata1 = new ArrayList<>();
+    ArrayList<Entry> immersionEntries = new ArrayList<>();
     List<ILineDataSet> lines = new ArrayList<>();
 
     RecyclerView rvPhone, rvTankSteps;
@@ -638,12 +638,12 @@ public class ViewDeviceDataFragment extends Fragment implements RetrofitResponse
                                             return;
                                         }
                                         immersionModel.get(poss).setImmersionLevel(editText.getText().toString());
-                                        linedata1.clear();
+                                        immersionEntries.clear();
                                         for (int i = 0; i < immersionModel.size(); i++) {
                                             // The entry's y value is the typed immersion level and
                                             // its x index is the step position.
-                                            linedata1.add(new Entry(Float.parseFloat(immersionModel.get(i).getImmersionLevel()), i));
-                                            setlinedata(linedata1);
+                                            immersionEntries.add(new Entry(Float.parseFloat(immersionModel.get(i).getImmersionLevel()), i));
+                                            setlinedata(immersionEntries);
                                         }
                                     }
                                 });
@@ -694,7 +694,7 @@ public class ViewDeviceDataFragment extends Fragment implements RetrofitResponse
      * Plots immersion level against pour step. The x labels are the litre values in steplist, so
      * the entry at index 2 sits under 40.0 for a 100-litre tank.
      */
-    private void setlinedata(ArrayList<com.github.mikephil.charting.data.Entry> mentries) {
+    private void setlinedata(ArrayList<Entry> mentries) {
         LineDataSet linedataset1 = new LineDataSet(mentries, "");
         lines.add(linedataset1);
         fuelChartImmersion.animateX(3000);
@@ -1026,7 +1026,6 @@ public class ViewDeviceDataFragment extends Fragment implements RetrofitResponse
 
                         }
                         String Ignition = aaData.getString("Ignition");
-                        String bbid = SelectmethodFragment.bbid;
                         String GSMSignal = "";
                         if (!aaData.isNull("GSMSignal")) {
                             GSMSignal = aaData.getString("GSMSignal");
@@ -2259,9 +2258,9 @@ public class ViewDeviceDataFragment extends Fragment implements RetrofitResponse
         }
         // Create the storage sub-directory if it does not exist
         if (mediaStorageDir != null) {
-            final File sc_booky_directory_file = new File(mediaStorageDir + File.separator + "BBService");
-            if (!sc_booky_directory_file.exists()) {
-                sc_booky_directory_file.mkdirs();
+            final File subDirectory = new File(mediaStorageDir + File.separator + "BBService");
+            if (!subDirectory.exists()) {
+                subDirectory.mkdirs();
             }
             path = mediaStorageDir.toString();
         }
@@ -2279,7 +2278,7 @@ public class ViewDeviceDataFragment extends Fragment implements RetrofitResponse
         super.onActivityResult(requestCode, resultCode, data);
         FileOutputStream fos = null;
         Bitmap bitmap;
-        Uri selectedImagePath;
+        Uri imageUri;
         InputStream input = null;
 
         switch (requestCode) {
@@ -2375,9 +2374,9 @@ public class ViewDeviceDataFragment extends Fragment implements RetrofitResponse
 
             case 1001:
                 if (requestCode == 1001) {
-                    selectedImagePath = data.getData();
+                    imageUri = data.getData();
                     try {
-                        input = getActivity().getContentResolver().openInputStream(selectedImagePath);
+                        input = getActivity().getContentResolver().openInputStream(imageUri);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
@@ -2394,8 +2393,7 @@ public class ViewDeviceDataFragment extends Fragment implements RetrofitResponse
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bm.compress(Bitmap.CompressFormat.JPEG, 20, baos);
         byte[] b = baos.toByteArray();
-        String encImage = Base64.encodeToString(b, Base64.DEFAULT);
-        return encImage;
+        return Base64.encodeToString(b, Base64.DEFAULT);
     }
 
     public void cropImage(Uri resultUri) {
@@ -2415,8 +2413,7 @@ public class ViewDeviceDataFragment extends Fragment implements RetrofitResponse
         Log.e("Path--->", picturePath);
         bitmap = BitmapFactory.decodeFile(picturePath);
         file = new File(picturePath);
-        Bitmap bmp = BitmapFactory.decodeFile(file.getPath());
-        photo = bmp;
+        photo = BitmapFactory.decodeFile(file.getPath());
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         photo.compress(Bitmap.CompressFormat.JPEG, 20, baos);
         // Base64.DEFAULT wraps lines every 76 characters, so the string sent to the server
