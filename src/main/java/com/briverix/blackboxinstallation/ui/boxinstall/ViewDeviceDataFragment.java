@@ -110,7 +110,7 @@ public class ViewDeviceDataFragment extends Fragment implements RetrofitResponse
      * Holds DeviceValid from the device data response. It gates the Proceed button.
      */
     public static String isvalid = "";
-    ArrayList<FuelSerialModel> fuelSerialModel = new ArrayList<>();
+    ArrayList<FuelSerialModel> fuelSerialModels = new ArrayList<>();
     ArrayList<String> typelist = new ArrayList<>();
 
     /**
@@ -156,7 +156,7 @@ public class ViewDeviceDataFragment extends Fragment implements RetrofitResponse
     ArrayList<FuelStepGraphModel> immersionModel = new ArrayList<>();
     String picturePath;
     Bitmap photo;
-    ArrayList<Entry> linedata1 = new ArrayList<>();
+    ArrayList<Entry> immersionEntries = new ArrayList<>();
     List<ILineDataSet> lines = new ArrayList<>();
 
     RecyclerView rvPhone, rvTankSteps;
@@ -638,12 +638,12 @@ public class ViewDeviceDataFragment extends Fragment implements RetrofitResponse
                                             return;
                                         }
                                         immersionModel.get(poss).setImmersionLevel(editText.getText().toString());
-                                        linedata1.clear();
+                                        immersionEntries.clear();
                                         for (int i = 0; i < immersionModel.size(); i++) {
                                             // The entry's y value is the typed immersion level and
                                             // its x index is the step position.
-                                            linedata1.add(new Entry(Float.parseFloat(immersionModel.get(i).getImmersionLevel()), i));
-                                            setlinedata(linedata1);
+                                            immersionEntries.add(new Entry(Float.parseFloat(immersionModel.get(i).getImmersionLevel()), i));
+                                            setlinedata(immersionEntries);
                                         }
                                     }
                                 });
@@ -694,7 +694,7 @@ public class ViewDeviceDataFragment extends Fragment implements RetrofitResponse
      * Plots immersion level against pour step. The x labels are the litre values in steplist, so
      * the entry at index 2 sits under 40.0 for a 100-litre tank.
      */
-    private void setlinedata(ArrayList<com.github.mikephil.charting.data.Entry> mentries) {
+    private void setlinedata(ArrayList<Entry> mentries) {
         LineDataSet linedataset1 = new LineDataSet(mentries, "");
         lines.add(linedataset1);
         fuelChartImmersion.animateX(3000);
@@ -728,7 +728,7 @@ public class ViewDeviceDataFragment extends Fragment implements RetrofitResponse
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("IMEI", SelectmethodFragment.bbid);
-            new Retrofit2(getActivity(), this, 104, "BlackboxInstallation/Getvehicledata", jsonObject).callService(false);
+            new Retrofit2(getActivity(), this, Constant.REQ_GET_DEVICE_DATA, "BlackboxInstallation/Getvehicledata", jsonObject).callService(false);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -743,9 +743,9 @@ public class ViewDeviceDataFragment extends Fragment implements RetrofitResponse
                 TextView textView = (TextView) view;
                 if (!spFuelSerialNo.getSelectedItem().equals("Select Serial no.")) {
                     // Index 0 of the spinner list is the "Select Serial no." placeholder added by
-                    // the serial response. Spinner position p therefore maps to fuelSerialModel
+                    // the serial response. Spinner position p therefore maps to fuelSerialModels
                     // index p - 1, so position 1 is the first serial.
-                    serialNo = fuelSerialModel.get(spFuelSerialNo.getSelectedItemPosition() - 1).getSerialNo();
+                    serialNo = fuelSerialModels.get(spFuelSerialNo.getSelectedItemPosition() - 1).getSerialNo();
                     llcalibration.setVisibility(View.VISIBLE);
                     Constant.hideKeyboard(getActivity(), spFuelSerialNo);
                 } else {
@@ -773,24 +773,24 @@ public class ViewDeviceDataFragment extends Fragment implements RetrofitResponse
         cal1.add(Calendar.MINUTE, -10);
         SimpleDateFormat df2 = new SimpleDateFormat("MM/dd/yyy hh:mm:ss a");
         String startDate = df2.format(cal1.getTime());
-        new Retrofit2(getActivity(), this, 123, "CustomAPI/FuelDataGraph?vehicleId=" + SelectmethodFragment.bbid + "&beginDate=" + startDate + "&endDate=" + toDate).callService(false);
+        new Retrofit2(getActivity(), this, Constant.REQ_GET_FUEL_GRAPH, "CustomAPI/FuelDataGraph?vehicleId=" + SelectmethodFragment.bbid + "&beginDate=" + startDate + "&endDate=" + toDate).callService(false);
     }
 
     /**
      * Serials are listed per order. The reply (122) fills the serial spinner.
      */
     public void getFuelSerialapi() {
-        new Retrofit2(getActivity(), this, 122,
+        new Retrofit2(getActivity(), this, Constant.REQ_GET_FUEL_SERIAL_NO,
                 "service/GetFuelRodSerialAddon?orderid=" + BoxInstallation.orderId).callMainServiceNew(false);
     }
 
     public void getAddonData() {
-        new Retrofit2(getActivity(), this, 113,
+        new Retrofit2(getActivity(), this, Constant.REQ_GET_ADDON_DATA,
                 "BlackboxInstallation/GetfeatureValue?bbid=" + SelectmethodFragment.bbid).callService(true);
     }
 
     public void getAddonButtons() {
-        new Retrofit2(getActivity(), this, 120,
+        new Retrofit2(getActivity(), this, Constant.REQ_GET_ADDON_DETAIL,
                 "BlackboxInstallation/GetProductdetails?Orderid=" + BoxInstallation.orderId+"&type=2").
                 callService(true);
     }
@@ -799,34 +799,34 @@ public class ViewDeviceDataFragment extends Fragment implements RetrofitResponse
      * The offset is sent as typed, after trimming.
      */
     public void installTempSensor() {
-        new Retrofit2(getActivity(), this, 126,
+        new Retrofit2(getActivity(), this, Constant.REQ_INSTALL_TEMP_SENSOR,
                 "service/ActivateTempratureSensor?orderid=" + BoxInstallation.orderId + "&bbid=" + SelectmethodFragment.bbid + "&offsetVal=" + edTempOffset.getText().toString().trim()).callMainServiceNew(true);
     }
 
     public void installACSensor() {
-        new Retrofit2(getActivity(), this, 127,
+        new Retrofit2(getActivity(), this, Constant.REQ_INSTALL_AC_SENSOR,
                 "service/ChangeAcStatus?orderid=" + BoxInstallation.orderId + "&bbid=" + SelectmethodFragment.bbid + "&status=1").callMainServiceNew(true);
     }
 
     public void installPanicSensor() {
         // The mobile number is sent in the query as typed, after trimming.
-        new Retrofit2(getActivity(), this, 128,
+        new Retrofit2(getActivity(), this, Constant.REQ_INSTALL_PANIC_SENSOR,
                 "service/ChangePanicAlertStatus?orderid=" + BoxInstallation.orderId + "&bbid=" + SelectmethodFragment.bbid + "&status=1&mobile=" + edPhoneNum.getText().toString().trim()).callMainServiceNew(true);
     }
 
     public void installDumperSensor() {
-        new Retrofit2(getActivity(), this, 129,
+        new Retrofit2(getActivity(), this, Constant.REQ_INSTALL_DUMPER_SENSOR,
                 "service/ChangeDumperLidStatus?orderid=" + BoxInstallation.orderId +
                         "&bbid=" + SelectmethodFragment.bbid + "&status=69&dumpertype=" + dumpertype + "&typeIn=" + typeIn + "&typeOut=" + typeOut).callMainServiceNew(true);
     }
 
     public void getImmobilizeStatus() {
-        new Retrofit2(getActivity(), this, 130,
+        new Retrofit2(getActivity(), this, Constant.REQ_GET_IMMOBILIZE_STATUS,
                 "service/GetImmobilizerStatus?bbid=" + SelectmethodFragment.bbid).callMainServiceNew(true);
     }
 
     public void installImmobillization() {
-        new Retrofit2(getActivity(), this, 131,
+        new Retrofit2(getActivity(), this, Constant.REQ_IMMOBILIZE_INSTALL,
                 "service/ChangeImmobilizerStatus?orderid=" + BoxInstallation.orderId + "&bbid=" + SelectmethodFragment.bbid + "&status=1").callMainServiceNew(true);
     }
 
@@ -897,7 +897,7 @@ public class ViewDeviceDataFragment extends Fragment implements RetrofitResponse
             jsonObject.put("Empid", PreferenceFile.getInstance().getPreferenceData(getActivity(), "custId"));
             // Offline, nothing is sent and only an alert is shown.
             if (Constant.isInternetAvailable(getActivity())) {
-                new Retrofit2(getActivity(), this, 124, "service/InstallAddOn", jsonObject).callMainServiceNew(false);
+                new Retrofit2(getActivity(), this, Constant.REQ_INSTALL_FUEL_SENSOR, "service/InstallAddOn", jsonObject).callMainServiceNew(false);
             } else {
                 Constant.alertDialog(getActivity(), "Internet connection not available.");
             }
@@ -925,7 +925,7 @@ public class ViewDeviceDataFragment extends Fragment implements RetrofitResponse
             Log.e("Paramss", jsonObject.toString());
 
             if (Constant.isInternetAvailable(getActivity())) {
-                new Retrofit2(getActivity(), this, 125, "service/GetActivateFuleMilkLid", jsonObject).callMainServiceNew(true);
+                new Retrofit2(getActivity(), this, Constant.REQ_INSTALL_LID_SENSOR, "service/GetActivateFuleMilkLid", jsonObject).callMainServiceNew(true);
             } else {
                 Constant.alertDialog(getActivity(), "Internet connection not available.");
             }
@@ -937,7 +937,7 @@ public class ViewDeviceDataFragment extends Fragment implements RetrofitResponse
     @Override
     public void onServiceResponse(int apicode, Response<ResponseBody> responseBodyResponse) {
         switch (apicode) {
-            case 102:
+            case Constant.REQ_UPLOAD_IMAGE:
                 if (!responseBodyResponse.isSuccessful()) break;
                 try {
                     JSONObject jsonObject = new JSONObject(responseBodyResponse.body().string());
@@ -960,7 +960,7 @@ public class ViewDeviceDataFragment extends Fragment implements RetrofitResponse
                     e.printStackTrace();
                 }
                 break;
-            case 104:
+            case Constant.REQ_GET_DEVICE_DATA:
                 Log.e("response", String.valueOf(responseBodyResponse));
                 try {
                     if (responseBodyResponse.isSuccessful()) {
@@ -1026,7 +1026,6 @@ public class ViewDeviceDataFragment extends Fragment implements RetrofitResponse
 
                         }
                         String Ignition = aaData.getString("Ignition");
-                        String bbid = SelectmethodFragment.bbid;
                         String GSMSignal = "";
                         if (!aaData.isNull("GSMSignal")) {
                             GSMSignal = aaData.getString("GSMSignal");
@@ -1142,7 +1141,7 @@ public class ViewDeviceDataFragment extends Fragment implements RetrofitResponse
                     e.printStackTrace();
                 }
                 break;
-            case 113:
+            case Constant.REQ_GET_ADDON_DATA:
                 if (responseBodyResponse.isSuccessful()) {
                     try {
                         addOnDataModels.clear();
@@ -1296,7 +1295,7 @@ public class ViewDeviceDataFragment extends Fragment implements RetrofitResponse
                 }
                 break;
 
-            case 120:
+            case Constant.REQ_GET_ADDON_DETAIL:
                 if (responseBodyResponse.isSuccessful()) {
                     addonList.clear();
                     try {
@@ -1616,22 +1615,22 @@ public class ViewDeviceDataFragment extends Fragment implements RetrofitResponse
                     }
                 }
                 break;
-            case 122:
+            case Constant.REQ_GET_FUEL_SERIAL_NO:
                 if (responseBodyResponse.isSuccessful()) {
                     try {
-                        fuelSerialModel.clear();
+                        fuelSerialModels.clear();
                         fuelserialList.clear();
                         // The placeholder must stay at index 0, because the spinner's item
                         // listener subtracts one from the selected position to index
-                        // fuelSerialModel.
+                        // fuelSerialModels.
                         fuelserialList.add(0, "Select Serial no.");
                         JSONArray jsonArray = new JSONArray(responseBodyResponse.body().string());
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
-                            FuelSerialModel fuelSerialModel1 = new FuelSerialModel();
-                            fuelSerialModel1.setSerialNo(jsonObject.getString("SerialNo"));
+                            FuelSerialModel fuelSerialModel = new FuelSerialModel();
+                            fuelSerialModel.setSerialNo(jsonObject.getString("SerialNo"));
                             fuelserialList.add(jsonObject.getString("SerialNo"));
-                            fuelSerialModel.add(fuelSerialModel1);
+                            fuelSerialModels.add(fuelSerialModel);
                             // The spinner adapter is rebuilt after each serial is added. With an
                             // empty array it is never rebuilt and keeps whatever adapter it had
                             // before.
@@ -1644,18 +1643,18 @@ public class ViewDeviceDataFragment extends Fragment implements RetrofitResponse
                     }
                 }
                 break;
-            case 123:
+            case Constant.REQ_GET_FUEL_GRAPH:
                 if (!responseBodyResponse.isSuccessful()) break;
                 try {
                     addOnDataModels.clear();
-                    ArrayList<Entry> list = new ArrayList<>();
-                    ArrayList<Entry> list1 = new ArrayList<>();
+                    ArrayList<Entry> fuelLevelEntries = new ArrayList<>();
+                    ArrayList<Entry> speedEntries = new ArrayList<>();
                     ArrayList<String> xlabels = new ArrayList<>();
                     ArrayList<String> xlabels1 = new ArrayList<>();
                     ArrayList<String> xlabels2 = new ArrayList<>();
                     List<ILineDataSet> lineDataSets = new ArrayList<>();
                     xlabels.clear();
-                    list.clear();
+                    fuelLevelEntries.clear();
                     JSONArray jsonArray = new JSONArray(responseBodyResponse.body().string());
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -1666,8 +1665,8 @@ public class ViewDeviceDataFragment extends Fragment implements RetrofitResponse
                             if (!jsonObject.getString("FuelLevel").equals("")) {
                                 String fuelLevel = jsonObject.getString("FuelLevel");
                                 String speed = jsonObject.getString("Speed");
-                                list.add(new Entry(Float.parseFloat(fuelLevel), xlabels.size()));
-                                list1.add(new Entry(Float.parseFloat(speed), xlabels.size()));
+                                fuelLevelEntries.add(new Entry(Float.parseFloat(fuelLevel), xlabels.size()));
+                                speedEntries.add(new Entry(Float.parseFloat(speed), xlabels.size()));
                                 xlabels.add(jsonObject.getString("DataDate"));
                                 xlabels1.add(jsonObject.getString("DataDate"));
                                 xlabels2.add(jsonObject.getString("DataDate"));
@@ -1686,14 +1685,14 @@ public class ViewDeviceDataFragment extends Fragment implements RetrofitResponse
                         addOnDataModels.add(addOnDataModel);
                     }
 
-                    LineDataSet linedataset = new LineDataSet(list, "");
+                    LineDataSet linedataset = new LineDataSet(fuelLevelEntries, "");
                     LineData data = new LineData(xlabels, linedataset);
                     lineDataSets.add(linedataset);
                     fuelChart.animateX(3000);
                     linedataset.setDrawCubic(true);
                     linedataset.setColor(getResources().getColor(R.color.colorPrimary));
                     fuelChart.setDescription("Fuel Data");
-                    LineDataSet linedataset1 = new LineDataSet(list1, "");
+                    LineDataSet linedataset1 = new LineDataSet(speedEntries, "");
                     LineData data1 = new LineData(xlabels1, linedataset1);
                     lineDataSets.add(linedataset1);
                     // Fuel level and speed are drawn as two lines on the same chart. The speed
@@ -1736,12 +1735,12 @@ public class ViewDeviceDataFragment extends Fragment implements RetrofitResponse
 
                 break;
 
-            case 124:
+            case Constant.REQ_INSTALL_FUEL_SENSOR:
                 if (responseBodyResponse.isSuccessful()) {
 
                 }
                 break;
-            case 125:
+            case Constant.REQ_INSTALL_LID_SENSOR:
                 if (responseBodyResponse.isSuccessful()) {
                     try {
                         JSONObject jsonObject = new JSONObject(responseBodyResponse.body().string());
@@ -1797,7 +1796,7 @@ public class ViewDeviceDataFragment extends Fragment implements RetrofitResponse
 
                 }
                 break;
-            case 126:
+            case Constant.REQ_INSTALL_TEMP_SENSOR:
                 if (responseBodyResponse.isSuccessful()) {
                     AlertDialog.Builder builder2 = new AlertDialog.Builder(getActivity());
                     builder2.setTitle("Blackbox");
@@ -1825,7 +1824,7 @@ public class ViewDeviceDataFragment extends Fragment implements RetrofitResponse
                     addOnDataModels.clear();
                 }
                 break;
-            case 127:
+            case Constant.REQ_INSTALL_AC_SENSOR:
                 if (responseBodyResponse.isSuccessful()) {
                     AlertDialog.Builder builder2 = new AlertDialog.Builder(getActivity());
                     builder2.setTitle("Blackbox");
@@ -1853,7 +1852,7 @@ public class ViewDeviceDataFragment extends Fragment implements RetrofitResponse
                     addOnDataModels.clear();
                 }
                 break;
-            case 128:
+            case Constant.REQ_INSTALL_PANIC_SENSOR:
                 if (responseBodyResponse.isSuccessful()) {
                     AlertDialog.Builder builder2 = new AlertDialog.Builder(getActivity());
                     builder2.setTitle("Blackbox");
@@ -1881,7 +1880,7 @@ public class ViewDeviceDataFragment extends Fragment implements RetrofitResponse
                     addOnDataModels.clear();
                 }
                 break;
-            case 129:
+            case Constant.REQ_INSTALL_DUMPER_SENSOR:
                 if (responseBodyResponse.isSuccessful()) {
                     AlertDialog.Builder builder2 = new AlertDialog.Builder(getActivity());
                     builder2.setTitle("Blackbox");
@@ -1911,23 +1910,23 @@ public class ViewDeviceDataFragment extends Fragment implements RetrofitResponse
                 }
                 break;
 
-            case 130:
+            case Constant.REQ_GET_IMMOBILIZE_STATUS:
                 if (responseBodyResponse.isSuccessful()) {
                     try {
-                        String str = responseBodyResponse.body().string();
+                        String body = responseBodyResponse.body().string();
                         // Takes the last double-quoted substring of the raw body. For a body of
-                        // {"status":"OFF"} the matches are status and then OFF, so ims ends as
-                        // OFF. A body with no quotes leaves ims empty.
+                        // {"status":"OFF"} the matches are status and then OFF, so the result is
+                        // OFF. A body with no quotes leaves immobilizerStatus empty.
                         Pattern regex = Pattern.compile("\"([^\"]*)\"");
-                        Matcher m = regex.matcher(str);
-                        String ims = "";
+                        Matcher m = regex.matcher(body);
+                        String immobilizerStatus = "";
                         while (m.find()) {
-                            ims = m.group(1);
+                            immobilizerStatus = m.group(1);
                         }
                         // Only the exact, case-sensitive string OFF is shown as OFF. Anything
                         // else, including an empty result, is shown as ON.
-                        if (ims.equals("OFF")) {
-                            tvImmobilizeStatus.setText(ims);
+                        if (immobilizerStatus.equals("OFF")) {
+                            tvImmobilizeStatus.setText(immobilizerStatus);
                             tvImmobilizeStatus.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.unreachable, 0);
                         } else {
                             tvImmobilizeStatus.setText("ON");
@@ -1940,7 +1939,7 @@ public class ViewDeviceDataFragment extends Fragment implements RetrofitResponse
                 }
                 break;
 
-            case 131:
+            case Constant.REQ_IMMOBILIZE_INSTALL:
                 if (responseBodyResponse.isSuccessful()) {
                     AlertDialog.Builder builder2 = new AlertDialog.Builder(getActivity());
                     builder2.setTitle("Blackbox");
@@ -1968,16 +1967,16 @@ public class ViewDeviceDataFragment extends Fragment implements RetrofitResponse
                 }
                 break;
 
-            case 132:
+            case Constant.REQ_VERIFY_DRAIN:
                 if (responseBodyResponse.isSuccessful()) {
                     try {
                         JSONObject jsonObject = new JSONObject(responseBodyResponse.body().string());
-                        String error = jsonObject.getString("status");
+                        String drainStatus = jsonObject.getString("status");
                         btVerifyDrain.setVisibility(View.GONE);
                         // status "1" marks the drain as confirmed and hides the manual graph
                         // check. Any other value shows that check box instead. The filling step is
                         // revealed either way.
-                        if (error.equals("1")) {
+                        if (drainStatus.equals("1")) {
                             llverifyFilling.setVisibility(View.VISIBLE);
                             btVerifyDrain.setVisibility(View.GONE);
                             tvVerifyWithGraph.setVisibility(View.GONE);
@@ -1996,15 +1995,15 @@ public class ViewDeviceDataFragment extends Fragment implements RetrofitResponse
                 }
                 break;
 
-            case 133:
+            case Constant.REQ_VERIFY_FILLING:
                 if (responseBodyResponse.isSuccessful()) {
                     try {
                         JSONObject jsonObject = new JSONObject(responseBodyResponse.body().string());
-                        String error = jsonObject.getString("status");
+                        String fillingStatus = jsonObject.getString("status");
                         btVerifyFilling.setVisibility(View.GONE);
                         // A confirmed filling also opens the graph and rod photo sections whose
                         // uploads validation() requires.
-                        if (error.equals("1")) {
+                        if (fillingStatus.equals("1")) {
                             tvVerifyWithGraphfilling.setVisibility(View.GONE);
                             tvVerifyWithGraphfilling.setChecked(true);
                             tvVerifyFuel.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_green_check, 0);
@@ -2035,7 +2034,7 @@ public class ViewDeviceDataFragment extends Fragment implements RetrofitResponse
         cal1.add(Calendar.MINUTE, -10);
         SimpleDateFormat df2 = new SimpleDateFormat("MM/dd/yyy hh:mm:ss a");
         String startDate = df2.format(cal1.getTime());
-        new Retrofit2(getActivity(), this, 132, "BlackboxInstallation/verifyFuelDrain?boxId=" + SelectmethodFragment.bbid + "&beginDate=" + startDate + "&endDate=" + toDate + "&type=d").callService(true);
+        new Retrofit2(getActivity(), this, Constant.REQ_VERIFY_DRAIN, "BlackboxInstallation/verifyFuelDrain?boxId=" + SelectmethodFragment.bbid + "&beginDate=" + startDate + "&endDate=" + toDate + "&type=d").callService(true);
     }
 
     public void verifyFilling() {
@@ -2045,7 +2044,7 @@ public class ViewDeviceDataFragment extends Fragment implements RetrofitResponse
         cal1.add(Calendar.MINUTE, -10);
         SimpleDateFormat df2 = new SimpleDateFormat("MM/dd/yyy hh:mm:ss a");
         String startDate = df2.format(cal1.getTime());
-        new Retrofit2(getActivity(), this, 133, "BlackboxInstallation/verifyFuelDrain?boxId=" + SelectmethodFragment.bbid + "&beginDate=" + startDate + "&endDate=" + toDate + "&type=f").callService(true);
+        new Retrofit2(getActivity(), this, Constant.REQ_VERIFY_FILLING, "BlackboxInstallation/verifyFuelDrain?boxId=" + SelectmethodFragment.bbid + "&beginDate=" + startDate + "&endDate=" + toDate + "&type=f").callService(true);
     }
 
     /**
@@ -2259,9 +2258,9 @@ public class ViewDeviceDataFragment extends Fragment implements RetrofitResponse
         }
         // Create the storage sub-directory if it does not exist
         if (mediaStorageDir != null) {
-            final File sc_booky_directory_file = new File(mediaStorageDir + File.separator + "BBService");
-            if (!sc_booky_directory_file.exists()) {
-                sc_booky_directory_file.mkdirs();
+            final File subDirectory = new File(mediaStorageDir + File.separator + "BBService");
+            if (!subDirectory.exists()) {
+                subDirectory.mkdirs();
             }
             path = mediaStorageDir.toString();
         }
@@ -2279,7 +2278,7 @@ public class ViewDeviceDataFragment extends Fragment implements RetrofitResponse
         super.onActivityResult(requestCode, resultCode, data);
         FileOutputStream fos = null;
         Bitmap bitmap;
-        Uri selectedImagePath;
+        Uri imageUri;
         InputStream input = null;
 
         switch (requestCode) {
@@ -2375,9 +2374,9 @@ public class ViewDeviceDataFragment extends Fragment implements RetrofitResponse
 
             case 1001:
                 if (requestCode == 1001) {
-                    selectedImagePath = data.getData();
+                    imageUri = data.getData();
                     try {
-                        input = getActivity().getContentResolver().openInputStream(selectedImagePath);
+                        input = getActivity().getContentResolver().openInputStream(imageUri);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
@@ -2394,8 +2393,7 @@ public class ViewDeviceDataFragment extends Fragment implements RetrofitResponse
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bm.compress(Bitmap.CompressFormat.JPEG, 20, baos);
         byte[] b = baos.toByteArray();
-        String encImage = Base64.encodeToString(b, Base64.DEFAULT);
-        return encImage;
+        return Base64.encodeToString(b, Base64.DEFAULT);
     }
 
     public void cropImage(Uri resultUri) {
@@ -2415,8 +2413,7 @@ public class ViewDeviceDataFragment extends Fragment implements RetrofitResponse
         Log.e("Path--->", picturePath);
         bitmap = BitmapFactory.decodeFile(picturePath);
         file = new File(picturePath);
-        Bitmap bmp = BitmapFactory.decodeFile(file.getPath());
-        photo = bmp;
+        photo = BitmapFactory.decodeFile(file.getPath());
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         photo.compress(Bitmap.CompressFormat.JPEG, 20, baos);
         // Base64.DEFAULT wraps lines every 76 characters, so the string sent to the server
@@ -2434,7 +2431,7 @@ public class ViewDeviceDataFragment extends Fragment implements RetrofitResponse
             // When offline, the upload is skipped without any message, and graphImage or
             // rodInstalltionImage keeps its earlier value.
             if (Constant.isInternetAvailable(getActivity()))
-                new Retrofit2(getActivity(), this, 102, "UploadImage", object).callServiceImage(false);
+                new Retrofit2(getActivity(), this, Constant.REQ_UPLOAD_IMAGE, "UploadImage", object).callServiceImage(false);
         } catch (JSONException e) {
             e.printStackTrace();
         }
