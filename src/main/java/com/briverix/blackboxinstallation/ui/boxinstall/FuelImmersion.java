@@ -416,31 +416,31 @@ public class FuelImmersion extends AppCompatActivity implements RetrofitResponse
      * empty, 139 full, 137 read, 143 step update, 140 details, 141 save, 142 stop.
      */
     public void setStartFuelConfig() {
-        Retrofit2 call = new Retrofit2( this, this, 136, "misc/STARTFuelConfig?bbid=" + edBoxid.getText().toString() + "" +
+        Retrofit2 call = new Retrofit2( this, this, Constant.REQ_START_FUEL_CONFIG, "misc/STARTFuelConfig?bbid=" + edBoxid.getText().toString() + "" +
                 "&fuelID=" + edFuelSerial.getText().toString() );
         call.callMainServiceNew( true );
     }
 
     public void setEmptyTank() {
-        Retrofit2 call = new Retrofit2( this, this, 138, "misc/SETEMPTYTANK?bbid=" + edBoxid.getText().toString() + "" +
+        Retrofit2 call = new Retrofit2( this, this, Constant.REQ_SET_EMPTY_TANK, "misc/SETEMPTYTANK?bbid=" + edBoxid.getText().toString() + "" +
                 "&fuelID=" + edFuelSerial.getText().toString() );
         call.callMainServiceNew( true );
     }
 
     public void setFullTank() {
-        Retrofit2 call = new Retrofit2( this, this, 139, "misc/SETFULLTANK?bbid=" + edBoxid.getText().toString() + "" +
+        Retrofit2 call = new Retrofit2( this, this, Constant.REQ_SET_FULL_TANK, "misc/SETFULLTANK?bbid=" + edBoxid.getText().toString() + "" +
                 "&fuelID=" + edFuelSerial.getText().toString() );
         call.callMainServiceNew( true );
     }
 
     public void getFuelCalibration() {
-        Retrofit2 call = new Retrofit2( this, this, 137, "misc/getfuelcalib?bbid=" + edBoxid.getText().toString() + "" +
+        Retrofit2 call = new Retrofit2( this, this, Constant.REQ_GET_FUELCALIB, "misc/getfuelcalib?bbid=" + edBoxid.getText().toString() + "" +
                 "&fuelID=" + edFuelSerial.getText().toString() );
         call.callMainServiceNew( false );
     }
 
     public void updateFuelCalib(String step, String ltr, String im) {
-        Retrofit2 call = new Retrofit2( this, this, 143, "misc/updatefuelcalib?bbid=" + edBoxid.getText().toString() + "" +
+        Retrofit2 call = new Retrofit2( this, this, Constant.REQ_UPDATE_FUEL_CALIB, "misc/updatefuelcalib?bbid=" + edBoxid.getText().toString() + "" +
                 "&fuelID=" + edFuelSerial.getText().toString() + "&step=" + step + "&ltr=" + ltr + "&im=" + im );
         call.callMainServiceNew( false );
     }
@@ -464,7 +464,7 @@ public class FuelImmersion extends AppCompatActivity implements RetrofitResponse
             jsonObject.put( "imlvl", commaseparatedlist );
             jsonObject.put( "fuellvl", fuelCommaSeperateList );
 
-            Retrofit2 call = new Retrofit2( this, this, 140, "misc/updateTankdetails", jsonObject );
+            Retrofit2 call = new Retrofit2( this, this, Constant.REQ_UPDATE_TANK_DETAILS, "misc/updateTankdetails", jsonObject );
             call.callMainServiceNew( true );
         } catch (JSONException e) {
             e.printStackTrace();
@@ -473,13 +473,13 @@ public class FuelImmersion extends AppCompatActivity implements RetrofitResponse
     }
 
     public void saveTankCalibration() {
-        Retrofit2 call = new Retrofit2( this, this, 141, "misc/SAVETANKCALIB?bbid=" + edBoxid.getText().toString().trim() + "" +
+        Retrofit2 call = new Retrofit2( this, this, Constant.REQ_SAVE_TANK_CALIB, "misc/SAVETANKCALIB?bbid=" + edBoxid.getText().toString().trim() + "" +
                 "&fuelID=" + edFuelSerial.getText().toString().trim() + "&steps=" + totalSteps );
         call.callMainServiceNew( true );
     }
 
     public void endTankCalibration() {
-        Retrofit2 call = new Retrofit2( this, this, 142, "misc/STOPFuelConfig?bbid=" + edBoxid.getText().toString().trim() + "" +
+        Retrofit2 call = new Retrofit2( this, this, Constant.REQ_END_TANK_CALIB, "misc/STOPFuelConfig?bbid=" + edBoxid.getText().toString().trim() + "" +
                 "&fuelID=" + edFuelSerial.getText().toString().trim() );
         call.callMainServiceNew( true );
     }
@@ -658,7 +658,7 @@ public class FuelImmersion extends AppCompatActivity implements RetrofitResponse
     @Override
     public void onServiceResponse(int requestcode, Response<ResponseBody> response) {
         switch (requestcode) {
-            case 136:
+            case Constant.REQ_START_FUEL_CONFIG:
                 if (!response.isSuccessful()) break;
                 try {
                     JSONObject jsonObject2 = new JSONObject( response.body().string() );
@@ -705,7 +705,7 @@ public class FuelImmersion extends AppCompatActivity implements RetrofitResponse
                 }
 
                 break;
-            case 137:
+            case Constant.REQ_GET_FUELCALIB:
                 if (response.isSuccessful()) {
                     try {
                         // client is null until connect() has run at least once.
@@ -813,7 +813,7 @@ public class FuelImmersion extends AppCompatActivity implements RetrofitResponse
 
                 break;
 
-            case 138:
+            case Constant.REQ_SET_EMPTY_TANK:
                 if (!response.isSuccessful()) break;
                 try {
                     JSONObject jsonObject2 = new JSONObject( response.body().string() );
@@ -836,7 +836,7 @@ public class FuelImmersion extends AppCompatActivity implements RetrofitResponse
                 }
                 break;
 
-            case 139:
+            case Constant.REQ_SET_FULL_TANK:
                 if (!response.isSuccessful()) break;
                 try {
                     JSONObject jsonObject2 = new JSONObject( response.body().string() );
@@ -863,7 +863,7 @@ public class FuelImmersion extends AppCompatActivity implements RetrofitResponse
                 }
                 break;
 
-            case 140:
+            case Constant.REQ_UPDATE_TANK_DETAILS:
                 if (response.isSuccessful()) {
                     try {
                         JSONObject jsonObjectResponse = new JSONObject( response.body().string() );
@@ -890,7 +890,7 @@ public class FuelImmersion extends AppCompatActivity implements RetrofitResponse
 
                 break;
 
-            case 141:
+            case Constant.REQ_SAVE_TANK_CALIB:
                 if (response.isSuccessful()) {
                     try {
                         JSONObject jsonObjectResponse = new JSONObject( response.body().string() );
@@ -915,7 +915,7 @@ public class FuelImmersion extends AppCompatActivity implements RetrofitResponse
                 }
                 break;
 
-            case 142:
+            case Constant.REQ_END_TANK_CALIB:
                 if (response.isSuccessful()) {
                     try {
                         JSONObject jsonObjectResponse = new JSONObject( response.body().string() );
