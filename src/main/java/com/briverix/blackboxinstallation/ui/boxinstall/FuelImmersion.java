@@ -91,12 +91,12 @@ public class FuelImmersion extends AppCompatActivity implements RetrofitResponse
     private String clientId;
     EditText edLength, edBreadth, edHeight, edCapacity, edBoxid, edFuelSerial;
 
-    Button finalBtCheck;
-    TextView finaltvValue;
+    Button rowCheckButton;
+    TextView rowValueText;
 
-    int finalposs;
-    EditText finalet;
-    View finalview1;
+    int rowPosition;
+    EditText rowEntry;
+    View rowView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -499,7 +499,7 @@ public class FuelImmersion extends AppCompatActivity implements RetrofitResponse
             immersionModel.clear();
 
             // The list always ends up with at least two entries; even capacity 0 gives 0.0 and
-            // 0.0. The get(0) below and the finalposs + 1 access in the 137 handler rely on this.
+            // 0.0. The get(0) below and the rowPosition + 1 access in the 137 handler rely on this.
             newsteplist.add( String.valueOf( 0.0 ) );
             if (capactity > 20) {
                 for (int i = 1; i < capactity / 20; i++) {
@@ -543,25 +543,25 @@ public class FuelImmersion extends AppCompatActivity implements RetrofitResponse
                     // Remembers the tapped row so the getfuelcalib reply (code 137) can apply the
                     // reading to it. A second tap before the reply replaces the stored row.
                     flag = "4";
-                    finalposs = position;
-                    finalview1 = view;
-                    finalet = editText;
-                    finalBtCheck = btCheck;
-                    finaltvValue = tvValue;
-                    Log.e( "ConditionCheck", String.valueOf( finalposs == steplist.size() ) );
-                    Log.e( "ConditionCheck", String.valueOf( finalposs ) );
+                    rowPosition = position;
+                    rowView = view;
+                    rowEntry = editText;
+                    rowCheckButton = btCheck;
+                    rowValueText = tvValue;
+                    Log.e( "ConditionCheck", String.valueOf( rowPosition == steplist.size() ) );
+                    Log.e( "ConditionCheck", String.valueOf( rowPosition ) );
                     Log.e( "ConditionCheck", String.valueOf( steplist.size() ) );
                     // On the last row the entry must be within 20 of the capacity; capacity 50
                     // accepts 30 to 70. Other rows must be within 5 of the row's step; step 40
                     // accepts 35 to 45. An empty entry or capacity is refused like an
                     // out-of-range one; other non-numeric text throws NumberFormatException.
-                    if (finalet.getText().toString().trim().equals( "" ) || edCapacity.getText().toString().trim().equals( "" )) {
+                    if (rowEntry.getText().toString().trim().equals( "" ) || edCapacity.getText().toString().trim().equals( "" )) {
                         Toast.makeText( FuelImmersion.this, "Error", Toast.LENGTH_SHORT ).show();
-                    } else if (finalposs == steplist.size() - 1) {
+                    } else if (rowPosition == steplist.size() - 1) {
                         float endlimit = Float.parseFloat( edCapacity.getText().toString().trim() ) - 20;
                         float endUplimit = Float.parseFloat( edCapacity.getText().toString().trim() ) + 20;
-                        if (Float.parseFloat( finalet.getText().toString() ) >= endlimit &&
-                                Float.parseFloat( finalet.getText().toString() ) <= endUplimit) {
+                        if (Float.parseFloat( rowEntry.getText().toString() ) >= endlimit &&
+                                Float.parseFloat( rowEntry.getText().toString() ) <= endUplimit) {
                             getFuelCalibration();
                         } else {
                             Toast.makeText( FuelImmersion.this, "Error", Toast.LENGTH_SHORT ).show();
@@ -572,8 +572,8 @@ public class FuelImmersion extends AppCompatActivity implements RetrofitResponse
                         // a repeat check on that row is centred on the entered value.
                         float lowerlimit = Float.parseFloat( steplist.get( position ).getStep() ) - 5;
                         float upperlimit = Float.parseFloat( steplist.get( position ).getStep() ) + 5;
-                        if (Float.parseFloat( finalet.getText().toString() ) >= lowerlimit &&
-                                Float.parseFloat( finalet.getText().toString() ) <= upperlimit) {
+                        if (Float.parseFloat( rowEntry.getText().toString() ) >= lowerlimit &&
+                                Float.parseFloat( rowEntry.getText().toString() ) <= upperlimit) {
                             getFuelCalibration();
                         } else {
                             Toast.makeText( FuelImmersion.this, "Error", Toast.LENGTH_SHORT ).show();
@@ -588,10 +588,10 @@ public class FuelImmersion extends AppCompatActivity implements RetrofitResponse
 
     }
 
-    private void setimmersionLevelinGraph(int position, EditText finalet) {
-        immersionModel.get( position ).setImmersionLevel( finalet.getText().toString() );
+    private void setimmersionLevelinGraph(int position, EditText rowEntry) {
+        immersionModel.get( position ).setImmersionLevel( rowEntry.getText().toString() );
         immersionModel.get( position ).setImmersionPercentage( LiveImRLvL );
-        steplist.get( position ).setStep( finalet.getText().toString() );
+        steplist.get( position ).setStep( rowEntry.getText().toString() );
         fuelStepsAdapter.notifyItemChanged( position );
         setGraphData( immersionModel.get( position ).getImmersionPercentage(), immersionModel.get( position ).getImmersionLevel(), position );
     }
@@ -759,40 +759,40 @@ public class FuelImmersion extends AppCompatActivity implements RetrofitResponse
                             if (liveInternalfreq.equals( liveinternalavgfreq )) {
                                 // Entries more than 20 above capacity are refused, matching the
                                 // last-row window in textType.
-                                if (Float.parseFloat( finalet.getText().toString() ) > (Float.parseFloat( edCapacity.getText().toString() ) + 20)) {
+                                if (Float.parseFloat( rowEntry.getText().toString() ) > (Float.parseFloat( edCapacity.getText().toString() ) + 20)) {
                                     Constant.alertDialog( FuelImmersion.this, "Immersion level cannot be greater than tank capacity." );
                                 } else {
                                     Log.e( "LiveImR", LiveImRLvL );
-                                    immersionModel.get( finalposs ).setSetButtonVisible( "0" );
+                                    immersionModel.get( rowPosition ).setSetButtonVisible( "0" );
                                     // Row 0 has no earlier row to compare with. Row 1 always
                                     // exists because createSteps makes at least two rows.
-                                    if (finalposs == 0) {
-                                        immersionModel.get( finalposs + 1 ).setSetButtonVisible( "1" );
-                                        fuelStepsAdapter.notifyItemChanged( finalposs + 1 );
-                                        immersionModel.get( finalposs ).setImmersionLevel( finalet.getText().toString() );
-                                        immersionModel.get( finalposs ).setImmersionPercentage( LiveImRLvL );
-                                        steplist.get( finalposs ).setStep( finalet.getText().toString() );
-                                        fuelStepsAdapter.notifyItemChanged( finalposs );
+                                    if (rowPosition == 0) {
+                                        immersionModel.get( rowPosition + 1 ).setSetButtonVisible( "1" );
+                                        fuelStepsAdapter.notifyItemChanged( rowPosition + 1 );
+                                        immersionModel.get( rowPosition ).setImmersionLevel( rowEntry.getText().toString() );
+                                        immersionModel.get( rowPosition ).setImmersionPercentage( LiveImRLvL );
+                                        steplist.get( rowPosition ).setStep( rowEntry.getText().toString() );
+                                        fuelStepsAdapter.notifyItemChanged( rowPosition );
                                         // The entered litres go to the y axis and ltr; the live
                                         // immersion goes to the x axis and im.
-                                        setGraphData( finalet.getText().toString().trim(), LiveImRLvL, finalposs );
+                                        setGraphData( rowEntry.getText().toString().trim(), LiveImRLvL, rowPosition );
                                     } else {
                                         // A reading equal to the previous row's immersion is
                                         // refused, so consecutive points differ. The comparison is
                                         // on strings, so "56.2" and "56.20" count as different.
-                                        if (!immersionModel.get( finalposs - 1 ).getImmersionPercentage().equals( jsonObject.getString( "LiveImRLvL" ) )) {
-                                            Log.e( "finalposs", String.valueOf( finalposs ) );
+                                        if (!immersionModel.get( rowPosition - 1 ).getImmersionPercentage().equals( jsonObject.getString( "LiveImRLvL" ) )) {
+                                            Log.e( "finalposs", String.valueOf( rowPosition ) );
                                             Log.e( "immersionModelsize: ", String.valueOf( immersionModel.size() ) );
                                             // The last row has no next row to unlock.
-                                            if (finalposs != immersionModel.size() - 1) {
-                                                immersionModel.get( finalposs + 1 ).setSetButtonVisible( "1" );
-                                                fuelStepsAdapter.notifyItemChanged( finalposs + 1 );
+                                            if (rowPosition != immersionModel.size() - 1) {
+                                                immersionModel.get( rowPosition + 1 ).setSetButtonVisible( "1" );
+                                                fuelStepsAdapter.notifyItemChanged( rowPosition + 1 );
                                             }
-                                            immersionModel.get( finalposs ).setImmersionLevel( finalet.getText().toString() );
-                                            immersionModel.get( finalposs ).setImmersionPercentage( LiveImRLvL );
-                                            steplist.get( finalposs ).setStep( finalet.getText().toString() );
-                                            fuelStepsAdapter.notifyItemChanged( finalposs );
-                                            setGraphData( finalet.getText().toString().trim(), LiveImRLvL, finalposs );
+                                            immersionModel.get( rowPosition ).setImmersionLevel( rowEntry.getText().toString() );
+                                            immersionModel.get( rowPosition ).setImmersionPercentage( LiveImRLvL );
+                                            steplist.get( rowPosition ).setStep( rowEntry.getText().toString() );
+                                            fuelStepsAdapter.notifyItemChanged( rowPosition );
+                                            setGraphData( rowEntry.getText().toString().trim(), LiveImRLvL, rowPosition );
                                         } else {
                                             Toast.makeText( FuelImmersion.this, "Immersion value cannot be same", Toast.LENGTH_SHORT ).show();
                                         }
@@ -807,8 +807,8 @@ public class FuelImmersion extends AppCompatActivity implements RetrofitResponse
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                } else if (finalBtCheck != null) {
-                    finalBtCheck.setEnabled( false );
+                } else if (rowCheckButton != null) {
+                    rowCheckButton.setEnabled( false );
                 }
 
                 break;
