@@ -557,7 +557,7 @@ public class VehicleDetailsFragment extends Fragment implements RetrofitResponse
                         VehicleDetailsFragment.this.onServiceResponse(requestCode, responseBody);
                         imageType = tappedType;
                     }
-                }, 102, "UploadImage", imageObj);
+                }, Constant.REQ_UPLOAD_IMAGE, "UploadImage", imageObj);
                 retrofit.callServiceImage(false);
             }
         } catch (JSONException e) {
@@ -681,7 +681,7 @@ public class VehicleDetailsFragment extends Fragment implements RetrofitResponse
 
     private void vehicleTypeApi() {
 
-        Retrofit2 retrofit = new Retrofit2(getActivity(), this, 108, "fmsapi/GetVehicleTypes");
+        Retrofit2 retrofit = new Retrofit2(getActivity(), this, Constant.REQ_VEHICLE_LIST, "fmsapi/GetVehicleTypes");
         retrofit.callService(false);
     }
 
@@ -690,7 +690,7 @@ public class VehicleDetailsFragment extends Fragment implements RetrofitResponse
 
         // Request codes route each response: 108 vehicle types, 107 ticket status, 103 then ticket
         // update, 102 image upload.
-        if (requestCode == 108 && responseBody.isSuccessful())
+        if (requestCode == Constant.REQ_VEHICLE_LIST && responseBody.isSuccessful())
         {
             try {
 
@@ -721,7 +721,7 @@ public class VehicleDetailsFragment extends Fragment implements RetrofitResponse
                 e.printStackTrace();
             }
 
-        } else if (requestCode == 107) {
+        } else if (requestCode == Constant.REQ_UPDATE_TICKET_STATUS) {
 
             if (responseBody.isSuccessful()) {
                 installtionflag_Done = "1";
@@ -731,12 +731,12 @@ public class VehicleDetailsFragment extends Fragment implements RetrofitResponse
 
             }
 
-        } else if (requestCode == 103) {
+        } else if (requestCode == Constant.REQ_INSTALL_BOX) {
             if (responseBody.isSuccessful()) {
                 // Chains the ticket status update after a successful 103 response.
                 updateTicketId();
             }
-        } else if (requestCode == 102 && responseBody.isSuccessful()) {
+        } else if (requestCode == Constant.REQ_UPLOAD_IMAGE && responseBody.isSuccessful()) {
 
             try {
 
@@ -784,7 +784,7 @@ public class VehicleDetailsFragment extends Fragment implements RetrofitResponse
 
         if (Constant.isConnectingToInternet(getActivity())) {
 
-            Retrofit2 retrofit2 = new Retrofit2(getActivity(), this, 107, "BlackboxInstallation/updateticketstatus?ticketid=" +
+            Retrofit2 retrofit2 = new Retrofit2(getActivity(), this, Constant.REQ_UPDATE_TICKET_STATUS, "BlackboxInstallation/updateticketstatus?ticketid=" +
                     ticketIdget + "&enggid=" + PreferenceFile.getInstance().getPreferenceData(getActivity(), "username") + "&image=" + installImageUrl);
             retrofit2.callService(true);
         } else Constant.alertDialog(getActivity(), "Internet connection not available.");
