@@ -521,11 +521,10 @@ public class VehicleDetailsFragment extends Fragment implements RetrofitResponse
      * Decodes the cropped file, keeps the bitmap in photo and uploads it as JPEG at quality 20.
      * The bitmap is only shown once the upload response sets the slot's URL.
      */
-    public void setImageafterCrop(String str) {
-        Log.e("Path--->", str);
+    public void setImageafterCrop(String croppedPath) {
+        Log.e("Path--->", croppedPath);
 
-        Bitmap myBitmap = BitmapFactory.decodeFile(str);
-        file = new File(str);
+        file = new File(croppedPath);
         photo = BitmapFactory.decodeFile(file.getPath());
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         photo.compress(Bitmap.CompressFormat.JPEG, 20, byteArrayOutputStream);
@@ -609,8 +608,6 @@ public class VehicleDetailsFragment extends Fragment implements RetrofitResponse
 
         ViewDeviceDataFragment.sensorTypelist.addAll(hashSet);
 
-        String type = "";
-
         try {
             typeServer = "";
             StringBuilder s1 = new StringBuilder();
@@ -636,9 +633,8 @@ public class VehicleDetailsFragment extends Fragment implements RetrofitResponse
             ex.printStackTrace();
             typeServer = "";
         }
-        type = typeServer;
 
-        model.setSensortype(type);
+        model.setSensortype(typeServer);
         model.setSensorId(ViewDeviceDataFragment.serialNo);
 
         model.setTicketrefid(BoxInstallation.tktRefId);
