@@ -16,6 +16,7 @@ import com.briverix.blackboxinstallation.adapter.AddonDeviceInstallAdapter;
 import com.briverix.blackboxinstallation.adapter.InstallDeviceDeatilsAdapter;
 import com.briverix.blackboxinstallation.models.AddonDetailModel;
 import com.briverix.blackboxinstallation.models.DeviceInstallDetailModel;
+import com.briverix.blackboxinstallation.retrofit.Constant;
 import com.briverix.blackboxinstallation.retrofit.Retrofit2;
 import com.briverix.blackboxinstallation.retrofit.RetrofitResponse;
 import com.briverix.blackboxinstallation.ui.BoxInstallation;
@@ -92,10 +93,10 @@ public class CheckConnectionFragment extends Fragment implements View.OnClickLis
     public void getInstallData(String id){
         // type=1 requests the main products handled under code 119; type=2 requests the add-ons
         // handled under 120.
-        new Retrofit2(getActivity(),this,119,"BlackboxInstallation/GetProductdetails?Orderid="+id+"&type=1").callService(false);
+        new Retrofit2(getActivity(),this,Constant.REQ_GET_INSTALLATION_DETAIL,"BlackboxInstallation/GetProductdetails?Orderid="+id+"&type=1").callService(false);
     }
     public void getAddOnData(String id){
-        new Retrofit2(getActivity(),this,120,"BlackboxInstallation/GetProductdetails?Orderid="+id+"&type=2").callService(false);
+        new Retrofit2(getActivity(),this,Constant.REQ_GET_ADDON_DETAIL,"BlackboxInstallation/GetProductdetails?Orderid="+id+"&type=2").callService(false);
     }
 
     @Override
@@ -110,7 +111,7 @@ public class CheckConnectionFragment extends Fragment implements View.OnClickLis
     @Override
     public void onServiceResponse(int requestCode, Response<ResponseBody> response) {
         switch (requestCode){
-            case 119:
+            case Constant.REQ_GET_INSTALLATION_DETAIL:
                 if (!response.isSuccessful()) break;
                 try {
                     // Cleared first so a repeated response replaces the rows instead of appending
@@ -147,7 +148,7 @@ public class CheckConnectionFragment extends Fragment implements View.OnClickLis
                     e.printStackTrace();
                 }
                 break;
-            case 120:
+            case Constant.REQ_GET_ADDON_DETAIL:
                 if (!response.isSuccessful()) break;
                 try {
                     addonDetailModels.clear();
