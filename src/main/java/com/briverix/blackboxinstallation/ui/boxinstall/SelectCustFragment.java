@@ -92,13 +92,13 @@ public class SelectCustFragment extends Fragment implements RetrofitResponse, Vi
     }
 
     public void getCustList(String cust_name){
-        new Retrofit2(getActivity(),this, 105,"adminapi/AutoCompleteCustomerList?query="+cust_name).callService( false);
+        new Retrofit2(getActivity(),this, Constant.REQ_CUST_NAME,"adminapi/AutoCompleteCustomerList?query="+cust_name).callService( false);
     }
 
     @Override
     public void onServiceResponse(int requestCode, Response<ResponseBody> response) {
         switch (requestCode){
-            case 105:
+            case Constant.REQ_CUST_NAME:
                 if (!response.isSuccessful()) break;
                 try {
                     // Both lists are cleared and filled together so entry i of custlist is the
