@@ -124,18 +124,18 @@ public class BoxInstallation extends AppCompatActivity implements RetrofitRespon
                     } else {
                         // instantiateItem returns the fragment already held for the current page.
                         // Each cast assumes the adapter's page order matches these tab positions.
-                        final SelectmethodFragment eventFragment = (SelectmethodFragment)
+                        final SelectmethodFragment methodFragment = (SelectmethodFragment)
                                 viewPager.getAdapter().instantiateItem(viewPager, viewPager.getCurrentItem());
-                        eventFragment.setBoxId(boxId);
+                        methodFragment.setBoxId(boxId);
                     }
                 }
                 if (tab.getPosition() == 2) {
                     if (ViewDeviceDataFragment.viewdeviceDataFlag.equals("1")) {
                         tabLayout.getTabAt(3).select();
                     } else {
-                        final ViewDeviceDataFragment eventFragment = (ViewDeviceDataFragment)
+                        final ViewDeviceDataFragment deviceDataFragment = (ViewDeviceDataFragment)
                                 viewPager.getAdapter().instantiateItem(viewPager, viewPager.getCurrentItem());
-                        eventFragment.getDeviceData();
+                        deviceDataFragment.getDeviceData();
                     }
                 }
                 if (tab.getPosition() == 3) {
@@ -150,12 +150,11 @@ public class BoxInstallation extends AppCompatActivity implements RetrofitRespon
                     if (VehicleDetailsFragment.vehicleDetailFlag.equals("1")) {
                         tabLayout.getTabAt(5).select();
                     } else {
-                        VehicleDetailsFragment eventFragment = (VehicleDetailsFragment)
+                        VehicleDetailsFragment vehicleFragment = (VehicleDetailsFragment)
                                 viewPager.getAdapter().instantiateItem(viewPager, viewPager.getCurrentItem());
-                        eventFragment.setData(ticketid, CustId);
+                        vehicleFragment.setData(ticketid, CustId);
                     }
                 }
-                tab.getPosition();
             }
 
             @Override
