@@ -116,9 +116,9 @@ public class SelectCustFragment extends Fragment implements RetrofitResponse, Vi
                     }
 
                     // A new adapter is set on every response.
-                    ArrayAdapter<String> customer = new ArrayAdapter<>(getActivity().getApplicationContext(), android.R.layout.simple_list_item_1, custlist);
-                    customer.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                    actvCustName.setAdapter(customer);
+                    ArrayAdapter<String> customerAdapter = new ArrayAdapter<>(getActivity().getApplicationContext(), android.R.layout.simple_list_item_1, custlist);
+                    customerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                    actvCustName.setAdapter(customerAdapter);
                     // Fewer than 40 suggestions drop after 1 typed character, more after 2; e.g.
                     // 39 results give threshold 1, 40 give 2.
                     if (custlist.size()<40){
@@ -126,7 +126,7 @@ public class SelectCustFragment extends Fragment implements RetrofitResponse, Vi
                     }else {
                         actvCustName.setThreshold(2);
                     }
-                    customer.notifyDataSetChanged();
+                    customerAdapter.notifyDataSetChanged();
                     actvCustName.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, android.view.View view, int position, long id) {
