@@ -88,7 +88,7 @@ public class VehicleDetailsFragment extends Fragment implements RetrofitResponse
     Uri uri;
     Button btSubmit, tvCancel,tvOKDialog;
     ImageView ivonlyRC, ivBoxPhoto, ivVehicleImage;
-    int status;
+    int photoSlot;
     EditText edIMEI, edRegistration, edChasis, edReChasis, edEnginNo, edReEnginNo, edMake, edModel;
 
     String picturePath;
@@ -419,15 +419,15 @@ public class VehicleDetailsFragment extends Fragment implements RetrofitResponse
                             e.printStackTrace();
                         }
 
-                        if (status == 1) {
+                        if (photoSlot == 1) {
                             ivonlyRC.setImageBitmap(yourBitmap);
                         }
 
-                        if (status == 2) {
+                        if (photoSlot == 2) {
                             ivBoxPhoto.setImageBitmap(yourBitmap);
                         }
 
-                        if (status == 3) {
+                        if (photoSlot == 3) {
                             ivVehicleImage.setImageBitmap(yourBitmap);
                         }
 
@@ -802,21 +802,21 @@ public class VehicleDetailsFragment extends Fragment implements RetrofitResponse
         switch (view.getId()) {
 
             case R.id.ivonlyRC:
-                // status and imageType are set together for each slot. status is read by the
+                // photoSlot and imageType are set together for each slot. photoSlot is read by the
                 // result handler and imageType when the upload is sent.
-                status = 1;
+                photoSlot = 1;
                 imageType = "1";
                 selectImg();
                 break;
 
             case R.id.ivBoxPhoto:
-                status = 2;
+                photoSlot = 2;
                 imageType = "2";
                 selectImg();
                 break;
 
             case R.id.ivVehicleImage:
-                status = 3;
+                photoSlot = 3;
                 imageType = "3";
                 selectImg();
                 break;
