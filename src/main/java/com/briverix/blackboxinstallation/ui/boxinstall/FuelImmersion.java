@@ -449,7 +449,7 @@ public class FuelImmersion extends AppCompatActivity implements RetrofitResponse
         // tanksize is the last value of the litres list, so "0,20,40,48" gives "48"; with no
         // comma, the whole string is used. fuelCommaSeperateList is set only by makeCommaseperate,
         // which btCompleteCalibration runs before this button is shown.
-        String fuelSeperate = fuelCommaSeperateList.substring( fuelCommaSeperateList.lastIndexOf( ',' ) + 1 );
+        String tankSize = fuelCommaSeperateList.substring( fuelCommaSeperateList.lastIndexOf( ',' ) + 1 );
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put( "bbid", edBoxid.getText().toString().trim() );
@@ -458,7 +458,7 @@ public class FuelImmersion extends AppCompatActivity implements RetrofitResponse
             jsonObject.put( "tanklength", edLength.getText().toString().trim() );
             jsonObject.put( "tankbreadth", edBreadth.getText().toString().trim() );
             jsonObject.put( "tankheight", edHeight.getText().toString().trim() );
-            jsonObject.put( "tanksize", fuelSeperate );
+            jsonObject.put( "tanksize", tankSize );
             // imlvl carries the x list (immersion) and fuellvl the y list (litres), both in row
             // order.
             jsonObject.put( "imlvl", commaseparatedlist );
