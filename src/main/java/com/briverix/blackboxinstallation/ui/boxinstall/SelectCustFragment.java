@@ -92,13 +92,13 @@ public class SelectCustFragment extends Fragment implements RetrofitResponse, Vi
     }
 
     public void getCustList(String cust_name){
-        new Retrofit2(getActivity(),this, 105,"adminapi/AutoCompleteCustomerList?query="+cust_name).callService( false);
+        new Retrofit2(getActivity(),this, Constant.REQ_CUST_NAME,"adminapi/AutoCompleteCustomerList?query="+cust_name).callService( false);
     }
 
     @Override
     public void onServiceResponse(int requestCode, Response<ResponseBody> response) {
         switch (requestCode){
-            case 105:
+            case Constant.REQ_CUST_NAME:
                 if (!response.isSuccessful()) break;
                 try {
                     // Both lists are cleared and filled together so entry i of custlist is the
@@ -116,9 +116,9 @@ public class SelectCustFragment extends Fragment implements RetrofitResponse, Vi
                     }
 
                     // A new adapter is set on every response.
-                    ArrayAdapter<String> customer = new ArrayAdapter<>(getActivity().getApplicationContext(), android.R.layout.simple_list_item_1, custlist);
-                    customer.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                    actvCustName.setAdapter(customer);
+                    ArrayAdapter<String> customerAdapter = new ArrayAdapter<>(getActivity().getApplicationContext(), android.R.layout.simple_list_item_1, custlist);
+                    customerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                    actvCustName.setAdapter(customerAdapter);
                     // Fewer than 40 suggestions drop after 1 typed character, more after 2; e.g.
                     // 39 results give threshold 1, 40 give 2.
                     if (custlist.size()<40){
@@ -126,7 +126,7 @@ public class SelectCustFragment extends Fragment implements RetrofitResponse, Vi
                     }else {
                         actvCustName.setThreshold(2);
                     }
-                    customer.notifyDataSetChanged();
+                    customerAdapter.notifyDataSetChanged();
                     actvCustName.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, android.view.View view, int position, long id) {

@@ -88,7 +88,7 @@ public class VehicleDetailsFragment extends Fragment implements RetrofitResponse
     Uri uri;
     Button btSubmit, tvCancel,tvOKDialog;
     ImageView ivonlyRC, ivBoxPhoto, ivVehicleImage;
-    int status;
+    int photoSlot;
     EditText edIMEI, edRegistration, edChasis, edReChasis, edEnginNo, edReEnginNo, edMake, edModel;
 
     String picturePath;
@@ -419,15 +419,15 @@ public class VehicleDetailsFragment extends Fragment implements RetrofitResponse
                             e.printStackTrace();
                         }
 
-                        if (status == 1) {
+                        if (photoSlot == 1) {
                             ivonlyRC.setImageBitmap(yourBitmap);
                         }
 
-                        if (status == 2) {
+                        if (photoSlot == 2) {
                             ivBoxPhoto.setImageBitmap(yourBitmap);
                         }
 
-                        if (status == 3) {
+                        if (photoSlot == 3) {
                             ivVehicleImage.setImageBitmap(yourBitmap);
                         }
 
@@ -521,11 +521,10 @@ public class VehicleDetailsFragment extends Fragment implements RetrofitResponse
      * Decodes the cropped file, keeps the bitmap in photo and uploads it as JPEG at quality 20.
      * The bitmap is only shown once the upload response sets the slot's URL.
      */
-    public void setImageafterCrop(String str) {
-        Log.e("Path--->", str);
+    public void setImageafterCrop(String croppedPath) {
+        Log.e("Path--->", croppedPath);
 
-        Bitmap myBitmap = BitmapFactory.decodeFile(str);
-        file = new File(str);
+        file = new File(croppedPath);
         photo = BitmapFactory.decodeFile(file.getPath());
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         photo.compress(Bitmap.CompressFormat.JPEG, 20, byteArrayOutputStream);
@@ -557,7 +556,7 @@ public class VehicleDetailsFragment extends Fragment implements RetrofitResponse
                         VehicleDetailsFragment.this.onServiceResponse(requestCode, responseBody);
                         imageType = tappedType;
                     }
-                }, 102, "UploadImage", imageObj);
+                }, Constant.REQ_UPLOAD_IMAGE, "UploadImage", imageObj);
                 retrofit.callServiceImage(false);
             }
         } catch (JSONException e) {
@@ -609,8 +608,6 @@ public class VehicleDetailsFragment extends Fragment implements RetrofitResponse
 
         ViewDeviceDataFragment.sensorTypelist.addAll(hashSet);
 
-        String type = "";
-
         try {
             typeServer = "";
             StringBuilder s1 = new StringBuilder();
@@ -636,9 +633,8 @@ public class VehicleDetailsFragment extends Fragment implements RetrofitResponse
             ex.printStackTrace();
             typeServer = "";
         }
-        type = typeServer;
 
-        model.setSensortype(type);
+        model.setSensortype(typeServer);
         model.setSensorId(ViewDeviceDataFragment.serialNo);
 
         model.setTicketrefid(BoxInstallation.tktRefId);
@@ -681,7 +677,7 @@ public class VehicleDetailsFragment extends Fragment implements RetrofitResponse
 
     private void vehicleTypeApi() {
 
-        Retrofit2 retrofit = new Retrofit2(getActivity(), this, 108, "fmsapi/GetVehicleTypes");
+        Retrofit2 retrofit = new Retrofit2(getActivity(), this, Constant.REQ_VEHICLE_LIST, "fmsapi/GetVehicleTypes");
         retrofit.callService(false);
     }
 
@@ -690,7 +686,7 @@ public class VehicleDetailsFragment extends Fragment implements RetrofitResponse
 
         // Request codes route each response: 108 vehicle types, 107 ticket status, 103 then ticket
         // update, 102 image upload.
-        if (requestCode == 108 && responseBody.isSuccessful())
+        if (requestCode == Constant.REQ_VEHICLE_LIST && responseBody.isSuccessful())
         {
             try {
 
@@ -721,7 +717,7 @@ public class VehicleDetailsFragment extends Fragment implements RetrofitResponse
                 e.printStackTrace();
             }
 
-        } else if (requestCode == 107) {
+        } else if (requestCode == Constant.REQ_UPDATE_TICKET_STATUS) {
 
             if (responseBody.isSuccessful()) {
                 installtionflag_Done = "1";
@@ -731,12 +727,12 @@ public class VehicleDetailsFragment extends Fragment implements RetrofitResponse
 
             }
 
-        } else if (requestCode == 103) {
+        } else if (requestCode == Constant.REQ_INSTALL_BOX) {
             if (responseBody.isSuccessful()) {
                 // Chains the ticket status update after a successful 103 response.
                 updateTicketId();
             }
-        } else if (requestCode == 102 && responseBody.isSuccessful()) {
+        } else if (requestCode == Constant.REQ_UPLOAD_IMAGE && responseBody.isSuccessful()) {
 
             try {
 
@@ -784,7 +780,7 @@ public class VehicleDetailsFragment extends Fragment implements RetrofitResponse
 
         if (Constant.isConnectingToInternet(getActivity())) {
 
-            Retrofit2 retrofit2 = new Retrofit2(getActivity(), this, 107, "BlackboxInstallation/updateticketstatus?ticketid=" +
+            Retrofit2 retrofit2 = new Retrofit2(getActivity(), this, Constant.REQ_UPDATE_TICKET_STATUS, "BlackboxInstallation/updateticketstatus?ticketid=" +
                     ticketIdget + "&enggid=" + PreferenceFile.getInstance().getPreferenceData(getActivity(), "username") + "&image=" + installImageUrl);
             retrofit2.callService(true);
         } else Constant.alertDialog(getActivity(), "Internet connection not available.");
@@ -806,21 +802,21 @@ public class VehicleDetailsFragment extends Fragment implements RetrofitResponse
         switch (view.getId()) {
 
             case R.id.ivonlyRC:
-                // status and imageType are set together for each slot. status is read by the
+                // photoSlot and imageType are set together for each slot. photoSlot is read by the
                 // result handler and imageType when the upload is sent.
-                status = 1;
+                photoSlot = 1;
                 imageType = "1";
                 selectImg();
                 break;
 
             case R.id.ivBoxPhoto:
-                status = 2;
+                photoSlot = 2;
                 imageType = "2";
                 selectImg();
                 break;
 
             case R.id.ivVehicleImage:
-                status = 3;
+                photoSlot = 3;
                 imageType = "3";
                 selectImg();
                 break;
