@@ -256,7 +256,7 @@ public class BoxReplaceComplaintActivity extends AppCompatActivity implements Vi
     private void getNewAlias(String searchString) {
 
         Retrofit2 retrofit2 = new Retrofit2(this, this,
-                117, "BlackboxInstallation/GetAliasNobySearch?search="+searchString);
+                Constant.REQ_GET_NEWALIAS_NO, "BlackboxInstallation/GetAliasNobySearch?search="+searchString);
         retrofit2.callService(false);
     }
 
@@ -279,7 +279,7 @@ public class BoxReplaceComplaintActivity extends AppCompatActivity implements Vi
         try {
             obj.put("IMEI", oldBoxId);
             Retrofit2 retrofit2 = new Retrofit2(this, this,
-                    1, "BlackboxInstallation/Getvehicledata", obj);
+                    Constant.REQ_GET_DEVICE_DATA_TROUBLE, "BlackboxInstallation/Getvehicledata", obj);
             retrofit2.callService(false);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -295,7 +295,7 @@ public class BoxReplaceComplaintActivity extends AppCompatActivity implements Vi
         try {
             obj.put("IMEI", oldBoxId);
             Retrofit2 retrofit2 = new Retrofit2(this, this,
-                    2, "BlackboxInstallation/Getvehicledata", obj);
+                    Constant.REQ_GET_DEVICE_DATA_WIRING, "BlackboxInstallation/Getvehicledata", obj);
             retrofit2.callService(false);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -310,7 +310,7 @@ public class BoxReplaceComplaintActivity extends AppCompatActivity implements Vi
         try {
             obj.put("IMEI", oldBoxId);
             Retrofit2 retrofit2 = new Retrofit2(this, this,
-                    3, "BlackboxInstallation/Getvehicledata", obj);
+                    Constant.REQ_GET_DEVICE_DATA_SIM_REPLACE, "BlackboxInstallation/Getvehicledata", obj);
             retrofit2.callService(false);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -323,7 +323,7 @@ public class BoxReplaceComplaintActivity extends AppCompatActivity implements Vi
         try {
             obj.put("IMEI", tvNewBoxId.getText().toString());
             Retrofit2 retrofit2 = new Retrofit2(this, this,
-                    104, "BlackboxInstallation/Getvehicledata", obj);
+                    Constant.REQ_GET_DEVICE_DATA, "BlackboxInstallation/Getvehicledata", obj);
             retrofit2.callService(true);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -352,7 +352,7 @@ public class BoxReplaceComplaintActivity extends AppCompatActivity implements Vi
         }
         Log.e("obj--->", obj.toString());
         Retrofit2 retrofit2 = new Retrofit2(this, this,
-                109, "BlackboxInstallation/ReplaceBlackBox", obj);
+                Constant.REQ_SUMBIT_BOX_REPLACE, "BlackboxInstallation/ReplaceBlackBox", obj);
         retrofit2.callService(true);
     }
 
@@ -364,7 +364,7 @@ public class BoxReplaceComplaintActivity extends AppCompatActivity implements Vi
 
         if (Constant.isConnectingToInternet(this)) {
             Retrofit2 retrofit2 = new Retrofit2(this, this,
-                    107, "BlackboxInstallation/updateticketstatus?ticketid=" + this.ticketId + "&enggid=" + PreferenceFile.getInstance().getPreferenceData(this, "username") + "&image=" + wireImageUrl);
+                    Constant.REQ_UPDATE_TICKET_STATUS, "BlackboxInstallation/updateticketstatus?ticketid=" + this.ticketId + "&enggid=" + PreferenceFile.getInstance().getPreferenceData(this, "username") + "&image=" + wireImageUrl);
             retrofit2.callService(true);
         } else {
             Constant.alertDialog(this, "Internet connection not available.");
@@ -376,7 +376,7 @@ public class BoxReplaceComplaintActivity extends AppCompatActivity implements Vi
      * null. Response 118 has no case in onServiceResponse, so no result is shown.
      */
     private void submitSimReplace() {
-        Retrofit2 retrofit2 = new Retrofit2(this, this, 118,
+        Retrofit2 retrofit2 = new Retrofit2(this, this, Constant.REQ_SIM_REPLACE,
                 "BlackboxInstallation/UpdateBBSimInfo?CurrentSimno="+edCurrentSim.getText().toString()+"&bbid="+oldBoxId+"&AliasNo="+aliasNo+"&NewSimNo="+edNewSimMobile.getText().toString().trim()+"&ServiceEng="+edServiceEngg.getText().toString()+"&CustId="+ PreferenceFile.getInstance().getPreferenceData(this, "custId")+"&vehname=null&CustName=null&loginname="+ PreferenceFile.getInstance().getPreferenceData(this,"username"));
         retrofit2.callService(true);
     }
@@ -675,7 +675,7 @@ public class BoxReplaceComplaintActivity extends AppCompatActivity implements Vi
                 break;
             // 203 is the request code the cropper library uses for its activity result. On success
             // the cropped file path drives the upload. On a crop error nothing further happens.
-            case 203:
+            case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
                 CropImage.ActivityResult result = CropImage.getActivityResult(data);
                 Log.e("EnterInMethod", "dsfds");
                 if (resultCode == RESULT_OK) {
@@ -738,7 +738,7 @@ public class BoxReplaceComplaintActivity extends AppCompatActivity implements Vi
                 obj.put("Imagebase", base64Image);
                 if (Constant.isInternetAvailable(this)) {
                     Retrofit2 retrofit2 = new Retrofit2(this, this,
-                            102, "UploadImage", obj);
+                            Constant.REQ_UPLOAD_IMAGE, "UploadImage", obj);
                     retrofit2.callServiceImage(false);
                 }
             } catch (JSONException e) {
@@ -754,7 +754,7 @@ public class BoxReplaceComplaintActivity extends AppCompatActivity implements Vi
     public void getMobNumber() {
 
         Retrofit2 retrofit2 = new Retrofit2(this, this,
-                111, "BlackboxInstallation/getsimmobnoofdevice?bbid=" + oldBoxId);
+                Constant.REQ_GET_MOBILE_NO, "BlackboxInstallation/getsimmobnoofdevice?bbid=" + oldBoxId);
         retrofit2.callService(false);
     }
 
@@ -768,7 +768,7 @@ public class BoxReplaceComplaintActivity extends AppCompatActivity implements Vi
             // aaData holds the SIM mobile number of the old box. For "-1" a toast is shown, the
             // views are left unchanged and mobileNo is emptied, so the reset buttons alert instead
             // of texting "-1". A non-2xx reply has no body and changes nothing.
-            case 111:
+            case Constant.REQ_GET_MOBILE_NO:
                 if (!response.isSuccessful()) {
                     break;
                 }
@@ -791,7 +791,7 @@ public class BoxReplaceComplaintActivity extends AppCompatActivity implements Vi
             // Device data for the replacement box. isvalid is set only here, and validation()
             // reads it before replaceBox() is allowed. Unlike cases 1 to 3, this case does not
             // toggle any continue or submit views.
-            case 104:
+            case Constant.REQ_GET_DEVICE_DATA:
                 Log.e("response", String.valueOf(response));
             {
                 try {
@@ -909,7 +909,7 @@ public class BoxReplaceComplaintActivity extends AppCompatActivity implements Vi
             // Device data for the old box in the troubleshoot step. The submit button appears only
             // when DeviceValid is exactly "1". Any other value, including "0", shows the continue
             // link instead.
-            case 1: {
+            case Constant.REQ_GET_DEVICE_DATA_TROUBLE: {
                 try {
                     if (response.isSuccessful()) {
                         JSONObject object = new JSONObject(response.body().string());
@@ -1022,7 +1022,7 @@ public class BoxReplaceComplaintActivity extends AppCompatActivity implements Vi
             break;
             // Same layout as case 1, for the wiring step. It also runs after every successful
             // photo upload, in case 102.
-            case 2: {
+            case Constant.REQ_GET_DEVICE_DATA_WIRING: {
                 try {
                     if (response.isSuccessful()) {
                         JSONObject object = new JSONObject(response.body().string());
@@ -1136,7 +1136,7 @@ public class BoxReplaceComplaintActivity extends AppCompatActivity implements Vi
 
             // Same layout as case 1, for the SIM step. It is also requested each time an alias is
             // picked from the dropdown.
-            case 3: {
+            case Constant.REQ_GET_DEVICE_DATA_SIM_REPLACE: {
                 try {
                     if (response.isSuccessful()) {
                         JSONObject object = new JSONObject(response.body().string());
@@ -1251,7 +1251,7 @@ public class BoxReplaceComplaintActivity extends AppCompatActivity implements Vi
             // The image upload succeeded. The cropped photo is shown only now, and the returned
             // path is stored for the ticket update. The wiring data is then refreshed so the
             // wiring step reflects the box state after the photo.
-            case 102:
+            case Constant.REQ_UPLOAD_IMAGE:
                 if (!response.isSuccessful()) {
                     break;
                 }
@@ -1276,7 +1276,7 @@ public class BoxReplaceComplaintActivity extends AppCompatActivity implements Vi
                 break;
             // The ticket is closed and Home is opened. Unlike case 109, this activity is not
             // finished, so it stays on the back stack.
-            case 107:
+            case Constant.REQ_UPDATE_TICKET_STATUS:
                 if (response.isSuccessful()) {
                     Toast.makeText(BoxReplaceComplaintActivity.this,
                             "Complaint resolved successfully.", Toast.LENGTH_SHORT).show();
@@ -1285,7 +1285,7 @@ public class BoxReplaceComplaintActivity extends AppCompatActivity implements Vi
                 break;
             // After a replacement Home is opened and this activity is finished, so Back does not
             // return to the completed form.
-            case 109:
+            case Constant.REQ_SUMBIT_BOX_REPLACE:
                 if (response.isSuccessful()) {
                     Toast.makeText(BoxReplaceComplaintActivity.this, "Box Replaced Successfully.", Toast.LENGTH_SHORT).show();
                     startActivity(new Intent(BoxReplaceComplaintActivity.this, Home.class));
@@ -1297,7 +1297,7 @@ public class BoxReplaceComplaintActivity extends AppCompatActivity implements Vi
             // shown in the dropdown, and simAliasmodellist, which carries the SIM numbers, stay
             // index for index in step. If parsing fails partway, the exception is swallowed and
             // the lists hold only the rows read before the failure.
-            case 117: {
+            case Constant.REQ_GET_NEWALIAS_NO: {
                 if (!response.isSuccessful()) {
                     break;
                 }
