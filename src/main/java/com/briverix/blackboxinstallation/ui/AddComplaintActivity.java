@@ -123,20 +123,20 @@ public class AddComplaintActivity extends AppCompatActivity implements View.OnCl
     public void getCustList(String query) {
         // Code 105 routes the reply to the customer branch of onServiceResponse. Uri.encode keeps
         // spaces or & in the typed text from breaking the query string.
-        Retrofit2 retrofit2 = new Retrofit2(AddComplaintActivity.this, AddComplaintActivity.this, 105, "adminapi/AutoCompleteCustomerList?query=" + Uri.encode(query));
+        Retrofit2 retrofit2 = new Retrofit2(AddComplaintActivity.this, AddComplaintActivity.this, Constant.REQ_CUST_NAME, "adminapi/AutoCompleteCustomerList?query=" + Uri.encode(query));
         retrofit2.callService(false);
     }
 
     public void getVehicleList(String query) {
         // Code 110 routes the reply to the vehicle branch.
-        Retrofit2 retrofit2 = new Retrofit2(AddComplaintActivity.this, AddComplaintActivity.this, 110, "adminapi/Getsearchvehicle?query=" + Uri.encode(query));
+        Retrofit2 retrofit2 = new Retrofit2(AddComplaintActivity.this, AddComplaintActivity.this, Constant.REQ_AllVEHICLE_LIST, "adminapi/Getsearchvehicle?query=" + Uri.encode(query));
         retrofit2.callService(false);
     }
 
     public void addComplaint() {
         // Code 115 routes the reply to the submit branch. The username comes from the saved
         // preferences.
-        Retrofit2 retrofit2 = new Retrofit2(AddComplaintActivity.this, AddComplaintActivity.this, 115,
+        Retrofit2 retrofit2 = new Retrofit2(AddComplaintActivity.this, AddComplaintActivity.this, Constant.REQ_ADD_COMPLAINT,
                 "BlackboxInstallation/Updatecomplainstatus?custid=" + Uri.encode(custId) +
                         "&bbid=" + Uri.encode(boxid) +
                         "&&comment=" + Uri.encode(edReason.getText().toString()) +
@@ -160,7 +160,7 @@ public class AddComplaintActivity extends AppCompatActivity implements View.OnCl
     @Override
     public void onServiceResponse(final int serviceCode, Response<ResponseBody> response) {
         switch (serviceCode) {
-            case 105:
+            case Constant.REQ_CUST_NAME:
                 // A non-2xx reply has no body; the suggestions stay as they were.
                 if (!response.isSuccessful()) {
                     break;
@@ -220,7 +220,7 @@ public class AddComplaintActivity extends AppCompatActivity implements View.OnCl
 
                 break;
 
-            case 110:
+            case Constant.REQ_AllVEHICLE_LIST:
                 if (!response.isSuccessful()) {
                     break;
                 }
@@ -275,7 +275,7 @@ public class AddComplaintActivity extends AppCompatActivity implements View.OnCl
                     // an unreadable list is ignored
                 }
                 break;
-            case 115:
+            case Constant.REQ_ADD_COMPLAINT:
                 // Non-2xx replies fall through without any message.
                 if (response.isSuccessful()) {
                     try {

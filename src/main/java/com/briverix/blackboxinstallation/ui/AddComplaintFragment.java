@@ -114,20 +114,20 @@ public class AddComplaintFragment extends Fragment implements RetrofitResponse, 
     public void getCustList(String query) {
         // Code 105 sends the reply to the customer branch. Encoding keeps spaces or & in the typed
         // text from breaking the query string.
-        Retrofit2 retrofit2 = new Retrofit2(getActivity(), AddComplaintFragment.this, 105, "adminapi/AutoCompleteCustomerList?query=" + Uri.encode(query));
+        Retrofit2 retrofit2 = new Retrofit2(getActivity(), AddComplaintFragment.this, Constant.REQ_CUST_NAME, "adminapi/AutoCompleteCustomerList?query=" + Uri.encode(query));
         retrofit2.callService(false);
     }
 
     public void getVehicleList(String query) {
         // Code 110 sends the reply to the vehicle branch.
-        Retrofit2 retrofit2 = new Retrofit2(getActivity(), AddComplaintFragment.this, 110, "adminapi/Getsearchvehicle?query=" + Uri.encode(query));
+        Retrofit2 retrofit2 = new Retrofit2(getActivity(), AddComplaintFragment.this, Constant.REQ_AllVEHICLE_LIST, "adminapi/Getsearchvehicle?query=" + Uri.encode(query));
         retrofit2.callService(false);
     }
 
     public void addComplaint() {
         // Code 115 sends the reply to the submit branch. The username is read from the saved
         // preferences.
-        Retrofit2 retrofit2 = new Retrofit2(getActivity(), AddComplaintFragment.this, 115,
+        Retrofit2 retrofit2 = new Retrofit2(getActivity(), AddComplaintFragment.this, Constant.REQ_ADD_COMPLAINT,
                 "BlackboxInstallation/Updatecomplainstatus?custid=" + Uri.encode(custId) +
                         "&bbid=" + Uri.encode(boxid) +
                         "&&comment=" + Uri.encode(edReason.getText().toString()) +
@@ -142,7 +142,7 @@ public class AddComplaintFragment extends Fragment implements RetrofitResponse, 
             return;
         }
         switch (serviceCode) {
-            case 105:
+            case Constant.REQ_CUST_NAME:
                 // A non-2xx reply has no body; the suggestions stay as they were.
                 if (!response.isSuccessful()) {
                     break;
@@ -204,7 +204,7 @@ public class AddComplaintFragment extends Fragment implements RetrofitResponse, 
 
                 break;
 
-            case 110:
+            case Constant.REQ_AllVEHICLE_LIST:
                 if (!response.isSuccessful()) {
                     break;
                 }
@@ -259,7 +259,7 @@ public class AddComplaintFragment extends Fragment implements RetrofitResponse, 
                     // an unreadable list is ignored
                 }
                 break;
-            case 115:
+            case Constant.REQ_ADD_COMPLAINT:
                 // Replies outside 2xx show no message.
                 if (response.isSuccessful()) {
                     try {
