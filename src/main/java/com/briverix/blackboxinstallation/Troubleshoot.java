@@ -103,12 +103,12 @@ public class Troubleshoot extends AppCompatActivity implements View.OnClickListe
 
 
     public void getVehicleList(String query) {
-        Retrofit2 retrofit2 = new Retrofit2(this, this, 110, "adminapi/Getsearchvehicle?query=" + query);
+        Retrofit2 retrofit2 = new Retrofit2(this, this, Constant.REQ_AllVEHICLE_LIST, "adminapi/Getsearchvehicle?query=" + query);
         retrofit2.callService(false);
     }
 
     public void getMobNumber() {
-        Retrofit2 retrofit2 = new Retrofit2(this, this, 111, "BlackboxInstallation/getsimmobnoofdevice?bbid=" + bbid);
+        Retrofit2 retrofit2 = new Retrofit2(this, this, Constant.REQ_GET_MOBILE_NO, "BlackboxInstallation/getsimmobnoofdevice?bbid=" + bbid);
         retrofit2.callService(true);
     }
 
@@ -175,7 +175,7 @@ public class Troubleshoot extends AppCompatActivity implements View.OnClickListe
         switch (requests) {
             // Request codes 110 and 111 must match the codes passed to Retrofit2 in getVehicleList
             // and getMobNumber, since that is the only way a response is routed here.
-            case 110:
+            case Constant.REQ_AllVEHICLE_LIST:
                 // A non-2xx reply has no body; the suggestions stay as they were.
                 if (!response.isSuccessful()) {
                     break;
@@ -233,7 +233,7 @@ public class Troubleshoot extends AppCompatActivity implements View.OnClickListe
                 } catch (IOException e) {
                 }
                 break;
-            case 111:
+            case Constant.REQ_GET_MOBILE_NO:
                 if (!response.isSuccessful()) {
                     break;
                 }

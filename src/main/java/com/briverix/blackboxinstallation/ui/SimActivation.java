@@ -119,7 +119,7 @@ public class SimActivation extends AppCompatActivity implements RetrofitResponse
             if (Constant.isInternetAvailable(SimActivation.this)){
                 // Request code 106 tags this call; onServiceResponse ignores the code because this
                 // screen makes only this one request.
-                new Retrofit2(SimActivation.this,this,106,"PumaInstallapi/Insertsimrequestforbox",obj).callPumaService(true);
+                new Retrofit2(SimActivation.this,this,Constant.REQ_SUBMIT_PRE_REQUEST,"PumaInstallapi/Insertsimrequestforbox",obj).callPumaService(true);
             }
         } catch (JSONException e) {
             e.printStackTrace();
