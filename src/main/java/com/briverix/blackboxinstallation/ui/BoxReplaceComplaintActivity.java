@@ -36,7 +36,6 @@ import com.briverix.blackboxinstallation.retrofit.Constant;
 import com.briverix.blackboxinstallation.retrofit.PreferenceFile;
 import com.briverix.blackboxinstallation.retrofit.Retrofit2;
 import com.briverix.blackboxinstallation.retrofit.RetrofitResponse;
-import com.briverix.blackboxinstallation.ui.boxinstall.SelectmethodFragment;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
@@ -485,7 +484,7 @@ public class BoxReplaceComplaintActivity extends AppCompatActivity implements Vi
             // is sent until the user sends it there. mobileNo stays "" until the case 111 response
             // arrives.
             case R.id.btResetDevice:
-                if (Build.VERSION.SDK_INT >= 4) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.DONUT) {
                     if (mobileNo.equals("")) {
                         Constant.alertDialog(this, "Mobile no. not found.");
                     } else {
@@ -494,7 +493,7 @@ public class BoxReplaceComplaintActivity extends AppCompatActivity implements Vi
                 }
                 break;
             case R.id.btResetSim:
-                if (Build.VERSION.SDK_INT >= 4) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.DONUT) {
                     if (mobileNo.equals("")) {
                         Constant.alertDialog(this, "Mobile no. not found.");
                     } else {
@@ -656,17 +655,15 @@ public class BoxReplaceComplaintActivity extends AppCompatActivity implements Vi
                 }
                 break;
             case 1001:
-                if (requestCode == 1001) {
-                    Uri imageUri = data.getData();
-                    InputStream str = null;
-                    try {
-                        str = getContentResolver().openInputStream(imageUri);
-                    } catch (FileNotFoundException e) {
-                        e.printStackTrace();
-                    }
-                    Bitmap bmp = BitmapFactory.decodeStream(str);
-                    encodeImage(bmp);
+                Uri imageUri = data.getData();
+                InputStream imageStream = null;
+                try {
+                    imageStream = getContentResolver().openInputStream(imageUri);
+                } catch (FileNotFoundException e) {
+                    e.printStackTrace();
                 }
+                Bitmap bmp = BitmapFactory.decodeStream(imageStream);
+                encodeImage(bmp);
                 break;
             case 501:
                 if (resultCode == RESULT_OK) {
@@ -679,8 +676,7 @@ public class BoxReplaceComplaintActivity extends AppCompatActivity implements Vi
                 CropImage.ActivityResult result = CropImage.getActivityResult(data);
                 Log.e("EnterInMethod", "dsfds");
                 if (resultCode == RESULT_OK) {
-                    String Profile_image = result.getUri().getPath();
-                    setImageafterCrop(Profile_image);
+                    setImageafterCrop(result.getUri().getPath());
                 } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                     Exception error = result.getError();
                 }
@@ -818,7 +814,6 @@ public class BoxReplaceComplaintActivity extends AppCompatActivity implements Vi
 
                         }
                         String ignition = object.getString("Ignition");
-                        String bbid = SelectmethodFragment.bbid;
 
                         // GSM signal is bucketed as follows. Above 31 is "GSM signal not
                         // available", 25 to 31 is Excellent, 20 to below 25 is Good, 10 to below
@@ -942,7 +937,6 @@ public class BoxReplaceComplaintActivity extends AppCompatActivity implements Vi
 
                         }
                         String ignition = object.getString("Ignition");
-                        String bbid = SelectmethodFragment.bbid;
                         String gsm_signal = "N/A";
                         if (!object.isNull("GSMSignal")) {
                             double gsmSignal = Double.parseDouble(object.getString("GSMSignal"));
@@ -1055,7 +1049,6 @@ public class BoxReplaceComplaintActivity extends AppCompatActivity implements Vi
 
                         }
                         String ignition = object.getString("Ignition");
-                        String bbid = SelectmethodFragment.bbid;
                         String gsm_signal = "N/A";
                         if (!object.isNull("GSMSignal")) {
                             double gsmSignal = Double.parseDouble(object.getString("GSMSignal"));
@@ -1169,7 +1162,6 @@ public class BoxReplaceComplaintActivity extends AppCompatActivity implements Vi
 
                         }
                         String ignition = object.getString("Ignition");
-                        String bbid = SelectmethodFragment.bbid;
                         String gsm_signal = "N/A";
                         if (!object.isNull("GSMSignal")) {
                             double gsmSignal = Double.parseDouble(object.getString("GSMSignal"));
@@ -1304,8 +1296,7 @@ public class BoxReplaceComplaintActivity extends AppCompatActivity implements Vi
                 try {
                     simAliasmodellist.clear();
                     simaliasList.clear();
-                    String pos=response.body().string();
-                    JSONArray jsonarrary= new JSONArray(pos);
+                    JSONArray jsonarrary= new JSONArray(response.body().string());
                     for (int i=0;i<jsonarrary.length();i++)
                     {
                         JSONObject jsonObject=jsonarrary.getJSONObject(i);
