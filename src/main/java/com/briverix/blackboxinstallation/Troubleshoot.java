@@ -122,7 +122,7 @@ public class Troubleshoot extends AppCompatActivity implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btResetSim:
-                if (Build.VERSION.SDK_INT >= 4) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.DONUT) {
                     // An empty mobileNo means no lookup has succeeded yet, so there is no number
                     // to text.
                     if (mobileNo.equals(""))
@@ -132,7 +132,7 @@ public class Troubleshoot extends AppCompatActivity implements View.OnClickListe
                 }
                 break;
             case R.id.btResetDevice:
-                if (Build.VERSION.SDK_INT >= 4) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.DONUT) {
                     if (mobileNo.equals(""))
                         Constant.alertDialog(this, "Mobile no. not found, Please enter/scan IMEI numer OR enter vehicle number ");
                     else
@@ -140,10 +140,10 @@ public class Troubleshoot extends AppCompatActivity implements View.OnClickListe
                 }
                 break;
             case R.id.ivScanIMEI:
-                Intent intent1 = new Intent(Troubleshoot.this, MainActivity.class);
+                Intent scanIntent = new Intent(Troubleshoot.this, MainActivity.class);
                 // This extra tells MainActivity that the scan was started from this screen.
-                intent1.putExtra("troubleshoot", "troubleshoot");
-                startActivity(intent1);
+                scanIntent.putExtra("troubleshoot", "troubleshoot");
+                startActivity(scanIntent);
                 break;
             case R.id.ivCheck:
                 // The typed id replaces any bbid received through the intent before the lookup
@@ -171,8 +171,8 @@ public class Troubleshoot extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public void onServiceResponse(int requests, retrofit2.Response<ResponseBody> response) {
-        switch (requests) {
+    public void onServiceResponse(int requestCode, retrofit2.Response<ResponseBody> response) {
+        switch (requestCode) {
             // Request codes 110 and 111 must match the codes passed to Retrofit2 in getVehicleList
             // and getMobNumber, since that is the only way a response is routed here.
             case Constant.REQ_AllVEHICLE_LIST:
