@@ -19,7 +19,6 @@ public class BoxReplaceFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Uses false because the fragment manager attaches the returned view itself.
-        View view = inflater.inflate(R.layout.box_replacefragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.box_replacefragment, container, false);
     }
 }

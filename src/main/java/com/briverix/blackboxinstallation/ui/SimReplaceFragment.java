@@ -14,7 +14,6 @@ import com.briverix.blackboxinstallation.R;
 public class SimReplaceFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.sim_replacement_fragment, container, false);
-        return v;
+        return inflater.inflate(R.layout.sim_replacement_fragment, container, false);
     }
 }

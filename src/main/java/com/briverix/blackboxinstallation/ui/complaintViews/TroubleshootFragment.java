@@ -18,8 +18,6 @@ public class TroubleshootFragment extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.activity_troubleshoot, container, false);
-
-        return v;
+        return inflater.inflate(R.layout.activity_troubleshoot, container, false);
     }
 }
