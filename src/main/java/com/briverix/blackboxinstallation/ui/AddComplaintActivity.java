@@ -280,7 +280,7 @@ public class AddComplaintActivity extends AppCompatActivity implements View.OnCl
                 if (response.isSuccessful()) {
                     try {
                         String successCode = response.body().string();
-                        Log.e("successCode", String.valueOf(successCode));
+                        Log.e("successCode", successCode);
                         // The server answers with a plain body. Exactly "0" means failure, and any
                         // other text counts as success.
                         if (successCode.equals("0")) {

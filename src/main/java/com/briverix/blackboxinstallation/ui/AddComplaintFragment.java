@@ -264,7 +264,7 @@ public class AddComplaintFragment extends Fragment implements RetrofitResponse, 
                 if (response.isSuccessful()) {
                     try {
                         String successCode = response.body().string();
-                        Log.e("successCode", String.valueOf(successCode));
+                        Log.e("successCode", successCode);
                         // A body of exactly "0" is a failure; any other text is taken as success.
                         if (successCode.equals("0")) {
                             Toast.makeText(getActivity(), "Something went wrong, Please try later", Toast.LENGTH_SHORT).show();
