@@ -711,7 +711,6 @@ public class BoxReplaceComplaintActivity extends AppCompatActivity implements Vi
      */
     public void setImageafterCrop(String path) {
         Log.e("Path--->", path);
-        Bitmap bitmap = BitmapFactory.decodeFile(path);
         file = new File(path);
         this.photo = BitmapFactory.decodeFile(file.getPath());
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
