@@ -28,6 +28,7 @@ import com.briverix.blackboxinstallation.models.CompletedTicketsModel;
 import com.briverix.blackboxinstallation.models.DeviceInstallDetailModel;
 import com.briverix.blackboxinstallation.models.InstallTicketModel;
 import com.briverix.blackboxinstallation.models.ToolsModel;
+import com.briverix.blackboxinstallation.retrofit.Constant;
 import com.briverix.blackboxinstallation.retrofit.PreferenceFile;
 import com.briverix.blackboxinstallation.retrofit.Retrofit2;
 import com.briverix.blackboxinstallation.retrofit.RetrofitResponse;
@@ -153,14 +154,14 @@ public class AllTickets extends AppCompatActivity implements RetrofitResponse {
     private void Installation() {
         String ticketUrl = "BlackboxInstallation/Getdetailsoftickert?enggid=" + PreferenceFile.getInstance().getPreferenceData(this, "custId") + "&tickettype=2";
 
-        Retrofit2 retrofit2 = new Retrofit2(this, this, 101, ticketUrl);
+        Retrofit2 retrofit2 = new Retrofit2(this, this, Constant.REQ_GET_TICKETS, ticketUrl);
         retrofit2.callService(true);
     }
 
     private void Complaints() {
         String ticketUrl = "BlackboxInstallation/Getdetailsoftickert?enggid=" + PreferenceFile.getInstance().getPreferenceData(this, "custId") + "&tickettype=1";
 
-        Retrofit2 retrofit2 = new Retrofit2(this, this, 1001, ticketUrl);
+        Retrofit2 retrofit2 = new Retrofit2(this, this, Constant.REQ_GET_COMPLAINTS_TICKETS, ticketUrl);
         retrofit2.callService(true);
     }
 
@@ -171,14 +172,14 @@ public class AllTickets extends AppCompatActivity implements RetrofitResponse {
     private void Completed() {
         String ticketUrl = "BlackboxInstallation/Getdetailsoftickert?enggid=" + PreferenceFile.getInstance().getPreferenceData(this, "custId");
 
-        Retrofit2 retrofit2 = new Retrofit2(this, this, 1002, ticketUrl);
+        Retrofit2 retrofit2 = new Retrofit2(this, this, Constant.REQ_GET_COMPLETED_TICKETS, ticketUrl);
         retrofit2.callService(true);
     }
 
     private void getTools() {
         String ticketUrl = "BlackboxInstallation/gettoolkit?sensortype=fuel";
 
-        Retrofit2 retrofit2 = new Retrofit2(this, this, 134, ticketUrl);
+        Retrofit2 retrofit2 = new Retrofit2(this, this, Constant.REQ_GET_TOOLS, ticketUrl);
         retrofit2.callService(false);
     }
 
@@ -191,7 +192,7 @@ public class AllTickets extends AppCompatActivity implements RetrofitResponse {
     @Override
     public void onServiceResponse(int requestName, Response<ResponseBody> response) {
         switch (requestName) {
-            case 101:
+            case Constant.REQ_GET_TICKETS:
                 if (response.isSuccessful()) {
                     try {
                         list.clear();
@@ -291,7 +292,7 @@ public class AllTickets extends AppCompatActivity implements RetrofitResponse {
                 }
                 break;
 
-            case 1001:
+            case Constant.REQ_GET_COMPLAINTS_TICKETS:
                 if (response.isSuccessful()) {
                     try {
                         list.clear();
@@ -341,7 +342,7 @@ public class AllTickets extends AppCompatActivity implements RetrofitResponse {
                 }
                 break;
 
-            case 1002:
+            case Constant.REQ_GET_COMPLETED_TICKETS:
                 if (response.isSuccessful()) {
                     try {
                         list.clear();
@@ -404,7 +405,7 @@ public class AllTickets extends AppCompatActivity implements RetrofitResponse {
             // Codes 119, 120 and 134 fill views inside the detail dialog. Those fields are
             // assigned only in showCustDetail, which is also the only place these requests are
             // made, so the fields are set before any of these responses arrive.
-            case 119:
+            case Constant.REQ_GET_INSTALLATION_DETAIL:
                 if (response.isSuccessful()) {
                     try {
                         devicelist.clear();
@@ -442,7 +443,7 @@ public class AllTickets extends AppCompatActivity implements RetrofitResponse {
                 }
                 break;
 
-            case 120:
+            case Constant.REQ_GET_ADDON_DETAIL:
                 if (response.isSuccessful()) {
                     try {
                         addonDetailModels.clear();
@@ -475,7 +476,7 @@ public class AllTickets extends AppCompatActivity implements RetrofitResponse {
                 }
                 break;
 
-            case 134:
+            case Constant.REQ_GET_TOOLS:
                 if (response.isSuccessful()) {
                     try {
                         toolsList.clear();
@@ -502,12 +503,12 @@ public class AllTickets extends AppCompatActivity implements RetrofitResponse {
                 break;
 
             // The response to the notification request is not used.
-            case 121:
+            case Constant.REQ_SEND_NOTIFICATION:
                 break;
 
             // A successful location change reloads the installation tab so the new location
             // appears. On failure nothing happens.
-            case 116:
+            case Constant.REQ_CHANGE_LOCATION:
                 if (response.isSuccessful()) {
                     Installation();
                 }
@@ -517,7 +518,7 @@ public class AllTickets extends AppCompatActivity implements RetrofitResponse {
     public void sendNotification(String refId) {
         String ticketUrl = "BlackboxInstallation/Getnoticationandsmsforclient?ticketid=" + refId;
 
-        Retrofit2 retrofit2 = new Retrofit2(this, this, 121, ticketUrl);
+        Retrofit2 retrofit2 = new Retrofit2(this, this, Constant.REQ_SEND_NOTIFICATION, ticketUrl);
         retrofit2.callService(false);
     }
 
@@ -538,7 +539,7 @@ public class AllTickets extends AppCompatActivity implements RetrofitResponse {
 
             String ticketUrl = "BlackboxInstallation/Getlocationchange";
 
-            Retrofit2 retrofit2 = new Retrofit2(this, this, 116, ticketUrl, object);
+            Retrofit2 retrofit2 = new Retrofit2(this, this, Constant.REQ_CHANGE_LOCATION, ticketUrl, object);
             retrofit2.callService(true);
 
         } catch (JSONException e) {
@@ -604,7 +605,7 @@ public class AllTickets extends AppCompatActivity implements RetrofitResponse {
     public void getInstallData(String ticketId) {
         String ticketUrl = "BlackboxInstallation/GetProductdetails?Orderid=" + ticketId + "&type=1";
 
-        Retrofit2 retrofit2 = new Retrofit2(this, this, 119, ticketUrl);
+        Retrofit2 retrofit2 = new Retrofit2(this, this, Constant.REQ_GET_INSTALLATION_DETAIL, ticketUrl);
         retrofit2.callService(false);
     }
 
@@ -613,7 +614,7 @@ public class AllTickets extends AppCompatActivity implements RetrofitResponse {
         // response is routed to code 120.
         String ticketUrl = "BlackboxInstallation/GetProductdetails?Orderid=" + ticketId + "&type=2";
 
-        Retrofit2 retrofit2 = new Retrofit2(this, this, 120, ticketUrl);
+        Retrofit2 retrofit2 = new Retrofit2(this, this, Constant.REQ_GET_ADDON_DETAIL, ticketUrl);
         retrofit2.callService(false);
     }
 }

@@ -397,7 +397,7 @@ public class InstallDevices extends AppCompatActivity implements View.OnClickLis
         try {
             jsonObject.put("Imagebase", base64Image);
             if (Constant.isInternetAvailable(InstallDevices.this)) {
-                new Retrofit2(this, ((RetrofitResponse) this), 102, "UploadImage", jsonObject).callServiceImage(true);
+                new Retrofit2(this, this, Constant.REQ_UPLOAD_IMAGE, "UploadImage", jsonObject).callServiceImage(true);
             } else {
                 Constant.alertDialog(InstallDevices.this, "Please check your internet connection.");
             }

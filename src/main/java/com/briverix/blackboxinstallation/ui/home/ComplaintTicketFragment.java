@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import com.briverix.blackboxinstallation.R;
 import com.briverix.blackboxinstallation.adapter.ComplaintTicketAdapter;
 import com.briverix.blackboxinstallation.models.ComplaintTicketModel;
+import com.briverix.blackboxinstallation.retrofit.Constant;
 import com.briverix.blackboxinstallation.retrofit.PreferenceFile;
 import com.briverix.blackboxinstallation.retrofit.Retrofit2;
 import com.briverix.blackboxinstallation.retrofit.RetrofitResponse;
@@ -115,6 +116,6 @@ public class ComplaintTicketFragment extends Fragment implements RetrofitRespons
         String URL = "BlackboxInstallation/Getdetailsoftickert?" +
                 "enggid="+ PreferenceFile.getInstance().getPreferenceData(getActivity(), "custId") +
                 "&tickettype="+1;
-        new Retrofit2(getActivity(), this, 101 ,URL).callService(false);
+        new Retrofit2(getActivity(), this, Constant.REQ_GET_TICKETS ,URL).callService(false);
     }
 }

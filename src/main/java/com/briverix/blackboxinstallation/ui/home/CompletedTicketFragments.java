@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import com.briverix.blackboxinstallation.R;
 import com.briverix.blackboxinstallation.adapter.CompleteTicketAdapter;
 import com.briverix.blackboxinstallation.models.CompletedTicketsModel;
+import com.briverix.blackboxinstallation.retrofit.Constant;
 import com.briverix.blackboxinstallation.retrofit.PreferenceFile;
 import com.briverix.blackboxinstallation.retrofit.Retrofit2;
 import com.briverix.blackboxinstallation.retrofit.RetrofitResponse;
@@ -123,6 +124,6 @@ public class CompletedTicketFragments extends Fragment  implements RetrofitRespo
         // the "custId" preference.
         String URL = "BlackboxInstallation/Getdetailsoftickert?" +
                 "enggid="+ PreferenceFile.getInstance().getPreferenceData(getActivity(), "custId");
-        new Retrofit2(getActivity(), this, 101 ,URL).callService(false);
+        new Retrofit2(getActivity(), this, Constant.REQ_GET_TICKETS ,URL).callService(false);
     }
 }

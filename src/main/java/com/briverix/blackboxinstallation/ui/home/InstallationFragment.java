@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import com.briverix.blackboxinstallation.R;
 import com.briverix.blackboxinstallation.adapter.AllTicketsAdapter;
 import com.briverix.blackboxinstallation.models.InstallTicketModel;
+import com.briverix.blackboxinstallation.retrofit.Constant;
 import com.briverix.blackboxinstallation.retrofit.PreferenceFile;
 import com.briverix.blackboxinstallation.retrofit.Retrofit2;
 import com.briverix.blackboxinstallation.retrofit.RetrofitResponse;
@@ -69,7 +70,7 @@ public class InstallationFragment extends Fragment implements RetrofitResponse {
     @Override
     public void onServiceResponse(int code, Response<ResponseBody> response) {
         switch (code) {
-            case 101:
+            case Constant.REQ_GET_TICKETS:
                 if (response.isSuccessful()) {
                     try {
                         list.clear();
@@ -149,14 +150,14 @@ public class InstallationFragment extends Fragment implements RetrofitResponse {
                     }
                 }
                 break;
-            case 116:
+            case Constant.REQ_CHANGE_LOCATION:
                 if (response.isSuccessful()) {
                     // After a successful location change the whole list is requested again, so the
                     // row shows the server's stored values.
                     getInstallations();
                 }
                 break;
-            case 121:
+            case Constant.REQ_SEND_NOTIFICATION:
                 // The notification reply is accepted without any change to the screen.
                 if (response.isSuccessful()) {
                 }
@@ -171,7 +172,7 @@ public class InstallationFragment extends Fragment implements RetrofitResponse {
                 "enggid=" + PreferenceFile.getInstance().getPreferenceData(getActivity(), "custId") +
                 "&tickettype=" + 2;
 
-        new Retrofit2(getActivity(), this, 101, URL).callService(false);
+        new Retrofit2(getActivity(), this, Constant.REQ_GET_TICKETS, URL).callService(false);
     }
 
     /**
@@ -179,7 +180,7 @@ public class InstallationFragment extends Fragment implements RetrofitResponse {
      */
     public void sendNotification(String ticketId) {
         String URL = "BlackboxInstallation/Getnoticationandsmsforclient?ticketid=" + ticketId;
-        new Retrofit2(getActivity(), this, 121, URL).callService(false);
+        new Retrofit2(getActivity(), this, Constant.REQ_SEND_NOTIFICATION, URL).callService(false);
     }
 
     /**
@@ -196,7 +197,7 @@ public class InstallationFragment extends Fragment implements RetrofitResponse {
             // The ticket is identified by its server Id, not TicketNo. The longitude key is
             // "longi".
             jsonBody.put("ticketid", list.get(position).getId());
-            new Retrofit2(getActivity(), this, 116
+            new Retrofit2(getActivity(), this, Constant.REQ_CHANGE_LOCATION
                     , "BlackboxInstallation/Getlocationchange",
                     jsonBody).callService(true);
         } catch (JSONException e) {

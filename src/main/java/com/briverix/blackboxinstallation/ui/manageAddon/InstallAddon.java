@@ -124,15 +124,15 @@ public class InstallAddon extends AppCompatActivity implements View.OnClickListe
     }
 
     public void getVehicleList(String searchSubString) {
-        new Retrofit2(this, this, 110, "adminapi/Getsearchvehicle?query=" + searchSubString).callService(false);
+        new Retrofit2(this, this, Constant.REQ_AllVEHICLE_LIST, "adminapi/Getsearchvehicle?query=" + searchSubString).callService(false);
     }
 
     private void getTypes() {
-        new Retrofit2(this, this, 112, "BlackboxInstallation/getaddontable").callService(true);
+        new Retrofit2(this, this, Constant.REQ_GET_ADDON_TYPE, "BlackboxInstallation/getaddontable").callService(true);
     }
 
     public void getAddonData() {
-        new Retrofit2(this, this, 113, "BlackboxInstallation/GetfeatureValue?bbid="+boxid+"&type="+type).callService(true);
+        new Retrofit2(this, this, Constant.REQ_GET_ADDON_DATA, "BlackboxInstallation/GetfeatureValue?bbid="+boxid+"&type="+type).callService(true);
     }
 
     @Override
@@ -140,7 +140,7 @@ public class InstallAddon extends AppCompatActivity implements View.OnClickListe
 
         // The search body must be a top-level JSON array of objects with MobileNo, VehicleName and
         // BBID. A missing key throws, and the handler then stops with the lists already cleared.
-        if (requestCode == 110) {
+        if (requestCode == Constant.REQ_AllVEHICLE_LIST) {
             try {
 
                 // Each search response replaces the previous one completely, so suggestions always
@@ -201,7 +201,7 @@ public class InstallAddon extends AppCompatActivity implements View.OnClickListe
             } catch (JSONException | IOException e) {
             }
         }
-        else if (requestCode == 112) {
+        else if (requestCode == Constant.REQ_GET_ADDON_TYPE) {
             //parsing
             try {
                 typelist.clear();
@@ -238,7 +238,7 @@ public class InstallAddon extends AppCompatActivity implements View.OnClickListe
             }
         }
 
-        else if (requestCode == 113) {
+        else if (requestCode == Constant.REQ_GET_ADDON_DATA) {
 
             if (response.isSuccessful()) {
                 try {

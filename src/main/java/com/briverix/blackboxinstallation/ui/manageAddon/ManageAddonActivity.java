@@ -216,21 +216,21 @@ public class ManageAddonActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void getTypes() {
-        new Retrofit2(this, this, 112, "BlackboxInstallation/getaddontable").callService(true);
+        new Retrofit2(this, this, Constant.REQ_GET_ADDON_TYPE, "BlackboxInstallation/getaddontable").callService(true);
     }
 
     private void updateManageAddon() {
         // Sends the selected box id, sensor type and stored username. This is reached only through
         // the confirmed declaration dialog.
-        new Retrofit2(this, this, 114, "BlackboxInstallation/UpdateManageaddon?bbid=" + boxid + "&&sensortype=" + type + "&username=" + PreferenceFile.getInstance().getPreferenceData(ManageAddonActivity.this, "username")).callService(true);
+        new Retrofit2(this, this, Constant.REQ_UPDATE_MANAGE_ADDON, "BlackboxInstallation/UpdateManageaddon?bbid=" + boxid + "&&sensortype=" + type + "&username=" + PreferenceFile.getInstance().getPreferenceData(ManageAddonActivity.this, "username")).callService(true);
     }
 
     public void getAddonData() {
-        new Retrofit2(this, this, 113, "BlackboxInstallation/GetfeatureValue?bbid=" + boxid + "&type=" + type).callService(true);
+        new Retrofit2(this, this, Constant.REQ_GET_ADDON_DATA, "BlackboxInstallation/GetfeatureValue?bbid=" + boxid + "&type=" + type).callService(true);
     }
 
     public void getVehicleList(String vehicleName) {
-        new Retrofit2(this, this, 110, "adminapi/Getsearchvehicle?query=" + vehicleName).callService(false);
+        new Retrofit2(this, this, Constant.REQ_AllVEHICLE_LIST, "adminapi/Getsearchvehicle?query=" + vehicleName).callService(false);
     }
 
     public void newUpdateDialog() {
@@ -293,7 +293,7 @@ public class ManageAddonActivity extends AppCompatActivity implements View.OnCli
         // Dispatches on the request code given to Retrofit2: 110 vehicle search, 112 add-on types,
         // 113 feature values, 114 update. Each case must keep the code used by its caller method.
         switch (method_name) {
-            case 110:
+            case Constant.REQ_AllVEHICLE_LIST:
                 // A non-2xx reply has no body; the suggestions stay as they were.
                 if (!response.isSuccessful()) {
                     break;
@@ -353,7 +353,7 @@ public class ManageAddonActivity extends AppCompatActivity implements View.OnCli
 
                 }
                 break;
-            case 112:
+            case Constant.REQ_GET_ADDON_TYPE:
                 if (!response.isSuccessful()) {
                     break;
                 }
@@ -385,7 +385,7 @@ public class ManageAddonActivity extends AppCompatActivity implements View.OnCli
                 }
 
                 break;
-            case 113:
+            case Constant.REQ_GET_ADDON_DATA:
                 if (response.isSuccessful()) {
                     try {
                         addOnDataModels.clear();
@@ -458,7 +458,7 @@ public class ManageAddonActivity extends AppCompatActivity implements View.OnCli
                     Log.e("elseReponse", "hsfkjfds");
                 }
                 break;
-            case 114:
+            case Constant.REQ_UPDATE_MANAGE_ADDON:
                 if (response.isSuccessful()) {
                     try {
                         String successCode = response.body().string();
