@@ -307,15 +307,15 @@ public class AllTicketsAdapter extends RecyclerView.Adapter<AllTicketsAdapter.My
         }
 
         /**
-         * The position12 parameter is not read. A pick only updates this row's picklat/picklon.
+         * The position parameter is not read. A pick only updates this row's picklat/picklon.
          */
-        public void mysearch(final int position12) {
+        public void mysearch(final int position) {
             edChangedLocation.setAdapter(new PlacesAutoCompleteAdapter(context, R.layout.maplayout));
             edChangedLocation.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
-                    String selectedCompany = (String) adapterView.getItemAtPosition(i);
+                    String selectedPlace = (String) adapterView.getItemAtPosition(i);
                     // A pick that is not geocoded below leaves no earlier pick's coordinates.
                     picklat = 0;
                     picklon = 0;
@@ -328,7 +328,7 @@ public class AllTicketsAdapter extends RecyclerView.Adapter<AllTicketsAdapter.My
                         // Only the first geocoder match is requested. Any failure, such as an
                         // IOException or an empty result, is swallowed by the catch below and
                         // leaves picklat/picklon at 0.0.
-                        addresses = (ArrayList<Address>) geo.getFromLocationName(selectedCompany, 1);
+                        addresses = (ArrayList<Address>) geo.getFromLocationName(selectedPlace, 1);
                         Log.e("mapaddrs",addresses.get(0).toString());
                         Log.e("mapaddrs12",addresses.toString());
                         Log.e("mapaddrs1212",  addresses.get(0).getAdminArea()+","+addresses.get(0).getCountryName()+","+addresses.get(0).getPremises()+","+
@@ -387,11 +387,11 @@ public class AllTicketsAdapter extends RecyclerView.Adapter<AllTicketsAdapter.My
                 for (int i = 0; i < routeArray.length(); i++) {
 
                     JSONObject routes = routeArray.getJSONObject(i);
-                    JSONArray newTempARr = routes.getJSONArray("legs");
-                    for (int j = 0; j < newTempARr.length(); j++) {
-                        JSONObject newDisTimeOb = newTempARr.getJSONObject(j);
-                        JSONObject distOb = newDisTimeOb.getJSONObject("distance");
-                        String len = distOb.getString("text");
+                    JSONArray legs = routes.getJSONArray("legs");
+                    for (int j = 0; j < legs.length(); j++) {
+                        JSONObject leg = legs.getJSONObject(j);
+                        JSONObject distance = leg.getJSONObject("distance");
+                        String len = distance.getString("text");
                         Toast.makeText(context, len, Toast.LENGTH_SHORT).show();
 
                     }

@@ -23,9 +23,9 @@ public class PanicNumberAdapter extends RecyclerView.Adapter<PanicNumberAdapter.
     ArrayList<String> list;
     MyClickListener myClicklistener;
 
-    public PanicNumberAdapter(Context con, ArrayList<String> tickets) {
+    public PanicNumberAdapter(Context con, ArrayList<String> numbers) {
         context = con;
-        list = tickets;
+        list = numbers;
 
     }
 

@@ -20,10 +20,10 @@ public class ToolsAdapter extends RecyclerView.Adapter<ToolsAdapter.MyHolder> {
     Context context;
     ArrayList<ToolsModel> list;
 
-    public ToolsAdapter(Context con, ArrayList<ToolsModel> steplist) {
+    public ToolsAdapter(Context con, ArrayList<ToolsModel> toolsList) {
         context = con;
 
-        list = steplist;
+        list = toolsList;
     }
 
     @Override

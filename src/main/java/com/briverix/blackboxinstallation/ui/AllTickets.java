@@ -62,7 +62,7 @@ public class AllTickets extends AppCompatActivity implements RetrofitResponse {
     CompleteTicketAdapter completeTicketAdapter;
     InstallDeviceDeatilsAdapter installDeviceDeatilsAdapter;
     ToolsAdapter toolsAdapter;
-    AddonDeviceInstallAdapter adapter2;
+    AddonDeviceInstallAdapter addonDeviceInstallAdapter;
     GpsTracker tracker;
 
     private TextView tvclose, tvCustomerName, tvMobile, tvAddress;
@@ -190,8 +190,8 @@ public class AllTickets extends AppCompatActivity implements RetrofitResponse {
      * only once, so each case reads it one time.
      */
     @Override
-    public void onServiceResponse(int requestName, Response<ResponseBody> response) {
-        switch (requestName) {
+    public void onServiceResponse(int requestCode, Response<ResponseBody> response) {
+        switch (requestCode) {
             case Constant.REQ_GET_TICKETS:
                 if (response.isSuccessful()) {
                     try {
@@ -465,8 +465,8 @@ public class AllTickets extends AppCompatActivity implements RetrofitResponse {
                         }
 
                         rvAddondetail.setLayoutManager(new LinearLayoutManager(AllTickets.this));
-                        adapter2 = new AddonDeviceInstallAdapter(AllTickets.this, addonDetailModels);
-                        rvAddondetail.setAdapter(adapter2);
+                        addonDeviceInstallAdapter = new AddonDeviceInstallAdapter(AllTickets.this, addonDetailModels);
+                        rvAddondetail.setAdapter(addonDeviceInstallAdapter);
 
                     } catch (JSONException e) {
                         e.printStackTrace();

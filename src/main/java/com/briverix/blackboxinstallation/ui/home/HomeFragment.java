@@ -51,11 +51,11 @@ public class HomeFragment extends Fragment {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Page 0 is not selected through this callback when the pager first shows, so
                 // InstallationFragment loads itself in onCreateView. Each call needs that
                 // fragment's view already created, otherwise getInstance returns null.
-                switch (i) {
+                switch (position) {
                     case 0:
                         InstallationFragment.getInstance().getInstallations();
                         break;

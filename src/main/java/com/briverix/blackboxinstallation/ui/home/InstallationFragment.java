@@ -186,14 +186,14 @@ public class InstallationFragment extends Fragment implements RetrofitResponse {
     /**
      * position indexes the current list, so it must refer to a row from the latest reply.
      */
-    public void submitChangeLocation(int position, String address, double latt, double longg) {
+    public void submitChangeLocation(int position, String address, double lat, double lng) {
         JSONObject jsonBody = new JSONObject();
         try {
             jsonBody.put("location", address);
             // JSONObject.put throws JSONException for NaN or infinite coordinates. Nothing is then
             // sent, and the exception is only printed.
-            jsonBody.put("lat", latt);
-            jsonBody.put("longi", longg);
+            jsonBody.put("lat", lat);
+            jsonBody.put("longi", lng);
             // The ticket is identified by its server Id, not TicketNo. The longitude key is
             // "longi".
             jsonBody.put("ticketid", list.get(position).getId());

@@ -177,13 +177,13 @@ public class InstallAddon extends AppCompatActivity implements View.OnClickListe
                 actvVehicleNo.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                        final String getVehicleName = (String) adapterView.getItemAtPosition(position);
+                        final String vehicleName = (String) adapterView.getItemAtPosition(position);
 
                         // Matching is by display name. If several vehicles share a name, each
                         // match overwrites boxid and calls getTypes again, and the last match
                         // wins.
                         for (int i = 0; i < allVehicleModels.size(); i++) {
-                            if (getVehicleName.equals(allVehicleModels.get(i).getVehicleName())) {
+                            if (vehicleName.equals(allVehicleModels.get(i).getVehicleName())) {
                                 boxid = allVehicleModels.get(i).getBBID();
                                 Constant.hideKeyboard(InstallAddon.this,actvVehicleNo);
                                 // A vehicle with an empty BBID is logged but loads no add-on

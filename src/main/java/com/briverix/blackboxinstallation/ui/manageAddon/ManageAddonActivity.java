@@ -289,10 +289,10 @@ public class ManageAddonActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onServiceResponse(int method_name, Response<ResponseBody> response) {
+    public void onServiceResponse(int requestCode, Response<ResponseBody> response) {
         // Dispatches on the request code given to Retrofit2: 110 vehicle search, 112 add-on types,
         // 113 feature values, 114 update. Each case must keep the code used by its caller method.
-        switch (method_name) {
+        switch (requestCode) {
             case Constant.REQ_AllVEHICLE_LIST:
                 // A non-2xx reply has no body; the suggestions stay as they were.
                 if (!response.isSuccessful()) {
