@@ -17,7 +17,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
@@ -77,8 +76,7 @@ public class AllTicketsAdapter extends RecyclerView.Adapter<AllTicketsAdapter.My
                 .inflate(R.layout.ticket_adapter, parent, false);
 
 
-        MyHolder viewHolder = new MyHolder(view);
-        return viewHolder;
+        return new MyHolder(view);
     }
 
     @Override
@@ -94,7 +92,6 @@ public class AllTicketsAdapter extends RecyclerView.Adapter<AllTicketsAdapter.My
         if (!list.get(position).getLocation().equals("") && !list.get(position).getLocation().equals("null") && !list.get(position).getLocation().equals(null)) {
             myHolder.cvGetDirections.setVisibility(View.VISIBLE);
         }
-        list.get(position).getFromdate();
         String toDate = list.get(position).getTodate();
         Calendar c = Calendar.getInstance();
         // toDate must use this same pattern: 12-hour clock with an AM/PM marker. The current time
@@ -113,8 +110,7 @@ public class AllTicketsAdapter extends RecyclerView.Adapter<AllTicketsAdapter.My
             // shows "0 hrs.". "Expired" appears only from one full hour late.
             long difference = date2.getTime() - date1.getTime();
 
-            long millis = difference;
-            long hrs = TimeUnit.MILLISECONDS.toHours(millis);
+            long hrs = TimeUnit.MILLISECONDS.toHours(difference);
             Log.e("Difference-->", "" + hrs);
             if (hrs >= 0) {
                 myHolder.tvRemainingTime.setText(hrs + " hrs.");
@@ -334,10 +330,6 @@ public class AllTicketsAdapter extends RecyclerView.Adapter<AllTicketsAdapter.My
                         Log.e("mapaddrs1212",  addresses.get(0).getAdminArea()+","+addresses.get(0).getCountryName()+","+addresses.get(0).getPremises()+","+
                                 addresses.get(0).getFeatureName()+","+addresses.get(0).getLocality()+","+ addresses.get(0).getSubAdminArea()+","+addresses.get(0).getSubLocality());
                         if (addresses != null && addresses.size() > 0) {
-                            InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-
-                            Address address = addresses.get(0);
-
                             // Latitude and longitude are set before the permission check, so they
                             // are stored even when no location permission is granted.
                             picklat = addresses.get(0).getLatitude();

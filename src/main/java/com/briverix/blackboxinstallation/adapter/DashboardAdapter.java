@@ -42,8 +42,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.MyHo
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.home_adapter, parent, false);
 
-        MyHolder myHolder = new MyHolder(itemView);
-        return myHolder;
+        return new MyHolder(itemView);
     }
 
     public class MyHolder extends RecyclerView.ViewHolder {

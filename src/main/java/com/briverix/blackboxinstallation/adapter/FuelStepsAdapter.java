@@ -53,8 +53,7 @@ public class FuelStepsAdapter extends RecyclerView.Adapter<FuelStepsAdapter.MyHo
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.fuel_steps_adapter, parent, false);
 
-        MyHolder myHolder = new MyHolder(itemView);
-        return myHolder;
+        return new MyHolder(itemView);
     }
 
 

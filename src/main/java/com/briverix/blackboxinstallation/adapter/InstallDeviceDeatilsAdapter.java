@@ -33,8 +33,7 @@ public class InstallDeviceDeatilsAdapter extends RecyclerView.Adapter<InstallDev
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.device_detail_adapter, parent, false);
 
-        MyHolder myHolder = new MyHolder(itemView);
-        return myHolder;
+        return new MyHolder(itemView);
     }
 
 

@@ -34,8 +34,7 @@ public class PanicNumberAdapter extends RecyclerView.Adapter<PanicNumberAdapter.
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.panic_number_adapter, parent, false);
 
-        MyHolder myHolder = new MyHolder(itemView);
-        return myHolder;
+        return new MyHolder(itemView);
 
 
 

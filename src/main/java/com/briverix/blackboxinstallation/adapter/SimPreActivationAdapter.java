@@ -34,8 +34,7 @@ public class SimPreActivationAdapter extends RecyclerView.Adapter<SimPreActivati
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.pre_activationadapter, parent, false);
 
-        MyHolder myHolder = new MyHolder(itemView);
-        return myHolder;
+        return new MyHolder(itemView);
     }
 
 

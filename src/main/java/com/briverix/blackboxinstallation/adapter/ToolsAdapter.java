@@ -31,8 +31,7 @@ public class ToolsAdapter extends RecyclerView.Adapter<ToolsAdapter.MyHolder> {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.toolsadapter, parent, false);
 
-        MyHolder myHolder = new MyHolder(itemView);
-        return myHolder;
+        return new MyHolder(itemView);
     }
 
 

@@ -251,7 +251,7 @@ public class InstallDevices extends AppCompatActivity implements View.OnClickLis
         // follows both of them.
         switch (requestCode) {
             case 1:
-                if (resultCode == RESULT_OK && requestCode == 1) {
+                if (resultCode == RESULT_OK) {
                     bitmap = (Bitmap) data.getExtras().get("data");
                     // the bundled asset image replaces the returned thumbnail
                     try {
@@ -356,12 +356,10 @@ public class InstallDevices extends AppCompatActivity implements View.OnClickLis
      * with newline terminators.
      */
     private String encodeImage(Bitmap bmp) {
-        Bitmap immagex = bmp;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        immagex.compress(Bitmap.CompressFormat.JPEG, 30, baos);
+        bmp.compress(Bitmap.CompressFormat.JPEG, 30, baos);
         byte[] b = baos.toByteArray();
-        String encodedImage = Base64.encodeToString(b, Base64.DEFAULT);
-        return encodedImage;
+        return Base64.encodeToString(b, Base64.DEFAULT);
     }
 
     private void CropImage(Uri data) {
@@ -372,8 +370,7 @@ public class InstallDevices extends AppCompatActivity implements View.OnClickLis
     /**
      * decodeFile returns null for an unreadable or non-image path, and bm is used unchecked below.
      */
-    private void setImageafterCrop(String ppath) {
-        String picturePath = ppath;
+    private void setImageafterCrop(String picturePath) {
         BitmapFactory.decodeFile(picturePath);
         file = new File(picturePath);
         Bitmap bm = BitmapFactory.decodeFile(file.getPath());

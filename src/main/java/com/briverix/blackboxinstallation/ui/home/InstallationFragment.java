@@ -159,8 +159,6 @@ public class InstallationFragment extends Fragment implements RetrofitResponse {
                 break;
             case Constant.REQ_SEND_NOTIFICATION:
                 // The notification reply is accepted without any change to the screen.
-                if (response.isSuccessful()) {
-                }
                 break;
         }
     }

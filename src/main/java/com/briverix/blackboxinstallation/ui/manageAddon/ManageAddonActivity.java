@@ -462,7 +462,7 @@ public class ManageAddonActivity extends AppCompatActivity implements View.OnCli
                 if (response.isSuccessful()) {
                     try {
                         String successCode = response.body().string();
-                        Log.e("successCode", String.valueOf(successCode));
+                        Log.e("successCode", successCode);
                         // The body "0" is the only failure signal. Any other text counts as
                         // success and returns to Home, closing this screen. A non-2xx response
                         // shows nothing.
