@@ -91,9 +91,9 @@ public class PanicNumberAdapter extends RecyclerView.Adapter<PanicNumberAdapter.
     /**
      * Must be called before any delete icon can be tapped, since clicks are only forwarded here.
      */
-    public void onItemSelectedListener(MyClickListener myClicklistener2) {
+    public void onItemSelectedListener(MyClickListener listener) {
 
-        myClicklistener = myClicklistener2;
+        myClicklistener = listener;
     }
 
 

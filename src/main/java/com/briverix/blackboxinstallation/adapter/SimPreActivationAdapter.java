@@ -78,9 +78,9 @@ public class SimPreActivationAdapter extends RecyclerView.Adapter<SimPreActivati
     /**
      * Must be set before any cross icon is tapped; the adapter only forwards the click.
      */
-    public void onItemSelectedListener(MyClickListener myClicklistener2) {
+    public void onItemSelectedListener(MyClickListener listener) {
 
-        myClicklistener = myClicklistener2;
+        myClicklistener = listener;
     }
 
     @Override

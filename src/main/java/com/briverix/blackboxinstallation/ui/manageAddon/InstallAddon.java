@@ -226,7 +226,7 @@ public class InstallAddon extends AppCompatActivity implements View.OnClickListe
                     // The spinner is rebuilt on each pass of the loop, and only the last pass
                     // holds the full list. If "aaData" is empty, the spinner is not rebuilt and
                     // keeps its earlier entries.
-                    spinTickets();
+                    spinTypes();
                 }
 
 
@@ -256,7 +256,7 @@ public class InstallAddon extends AppCompatActivity implements View.OnClickListe
                         AddOnDataModel addOnDataModel = new AddOnDataModel();
 
                         // The type id decides both which fields are read and which panel shows
-                        // them. It must match the branch in spinTickets. An id outside 1 to 7
+                        // them. It must match the branch in spinTypes. An id outside 1 to 7
                         // still adds a row, but with no fields set.
                         if(type.equals("1")){
                             addOnDataModel.setFuellevel(jsonObject1.getString("Fuellevel"));
@@ -345,7 +345,7 @@ public class InstallAddon extends AppCompatActivity implements View.OnClickListe
      * Binds the type list to the spinner. Choosing a real type shows that type's panel and fetches
      * its readings for the current boxid.
      */
-    public void spinTickets() {
+    public void spinTypes() {
 
         spType.setAdapter(CustSpinnerAdapter.getAdapter(InstallAddon.this, typelist));
         spType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

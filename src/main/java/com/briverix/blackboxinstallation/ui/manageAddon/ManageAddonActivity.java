@@ -115,7 +115,7 @@ public class ManageAddonActivity extends AppCompatActivity implements View.OnCli
     }
 
 
-    public void spinTickets() {
+    public void spinTypes() {
         spType.setAdapter(CustSpinnerAdapter.getAdapter(this, typelist));
         spType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -376,7 +376,7 @@ public class ManageAddonActivity extends AppCompatActivity implements View.OnCli
                         // This runs once per row and resets the spinner adapter each time. With an
                         // empty aaData array it never runs, and the spinner keeps its previous
                         // entries.
-                        spinTickets();
+                        spinTypes();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
