@@ -369,8 +369,8 @@ public class TicketsTest extends AppTest {
 
         backend.on("BlackboxInstallation/Getdetailsoftickert", r -> new JsonArray());
         InstallationFragment.getInstance().getInstallations();
-        ComplaintTicketFragment.getInstance().getInstallations();
-        CompletedTicketFragments.getInstance().getInstallations();
+        ComplaintTicketFragment.getInstance().getComplaints();
+        CompletedTicketFragments.getInstance().getCompletedTickets();
         waitFor(() -> count(home, R.id.rvInstallationTickets) == 0 && count(home, R.id.rvComplaints) == 0
                 && count(home, R.id.rvComplete) == 0);
         for (int id : lists) {

@@ -29,7 +29,7 @@ import org.json.JSONObject;
 import retrofit2.Response;
 
 /**
- * List of complaint tickets. It only requests data when HomeFragment calls getInstallations on
+ * List of complaint tickets. It only requests data when HomeFragment calls getComplaints on
  * page change.
  */
 public class ComplaintTicketFragment extends Fragment implements RetrofitResponse {
@@ -111,7 +111,7 @@ public class ComplaintTicketFragment extends Fragment implements RetrofitRespons
         }
     }
 
-    public void getInstallations(){
+    public void getComplaints(){
         // Sends the stored "custId" preference as enggid, with tickettype fixed at 1.
         String URL = "BlackboxInstallation/Getdetailsoftickert?" +
                 "enggid="+ PreferenceFile.getInstance().getPreferenceData(getActivity(), "custId") +

@@ -31,7 +31,7 @@ import retrofit2.Response;
 
 /**
  * List of completed tickets, loaded only when HomeFragment selects page 2 and calls
- * getInstallations.
+ * getCompletedTickets.
  */
 public class CompletedTicketFragments extends Fragment  implements RetrofitResponse {
 
@@ -119,7 +119,7 @@ public class CompletedTicketFragments extends Fragment  implements RetrofitRespo
         }
     }
 
-    public void getInstallations(){
+    public void getCompletedTickets(){
         // Unlike the other two lists, this request sends no tickettype parameter, only enggid from
         // the "custId" preference.
         String URL = "BlackboxInstallation/Getdetailsoftickert?" +

@@ -59,10 +59,10 @@ public class HomeFragment extends Fragment {
                         InstallationFragment.getInstance().getInstallations();
                         break;
                     case 1:
-                        ComplaintTicketFragment.getInstance().getInstallations();
+                        ComplaintTicketFragment.getInstance().getComplaints();
                         break;
                     case 2:
-                        CompletedTicketFragments.getInstance().getInstallations();
+                        CompletedTicketFragments.getInstance().getCompletedTickets();
                         break;
                 }
             }
