@@ -23,9 +23,9 @@ public class PanicNumberAdapter extends RecyclerView.Adapter<PanicNumberAdapter.
     ArrayList<String> list;
     MyClickListener myClicklistener;
 
-    public PanicNumberAdapter(Context con, ArrayList<String> tickets) {
+    public PanicNumberAdapter(Context con, ArrayList<String> numbers) {
         context = con;
-        list = tickets;
+        list = numbers;
 
     }
 
@@ -34,8 +34,7 @@ public class PanicNumberAdapter extends RecyclerView.Adapter<PanicNumberAdapter.
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.panic_number_adapter, parent, false);
 
-        MyHolder myHolder = new MyHolder(itemView);
-        return myHolder;
+        return new MyHolder(itemView);
 
 
 
@@ -92,9 +91,9 @@ public class PanicNumberAdapter extends RecyclerView.Adapter<PanicNumberAdapter.
     /**
      * Must be called before any delete icon can be tapped, since clicks are only forwarded here.
      */
-    public void onItemSelectedListener(MyClickListener myClicklistener2) {
+    public void onItemSelectedListener(MyClickListener listener) {
 
-        myClicklistener = myClicklistener2;
+        myClicklistener = listener;
     }
 
 

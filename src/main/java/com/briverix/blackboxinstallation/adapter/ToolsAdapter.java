@@ -20,10 +20,10 @@ public class ToolsAdapter extends RecyclerView.Adapter<ToolsAdapter.MyHolder> {
     Context context;
     ArrayList<ToolsModel> list;
 
-    public ToolsAdapter(Context con, ArrayList<ToolsModel> steplist) {
+    public ToolsAdapter(Context con, ArrayList<ToolsModel> toolsList) {
         context = con;
 
-        list = steplist;
+        list = toolsList;
     }
 
     @Override
@@ -31,8 +31,7 @@ public class ToolsAdapter extends RecyclerView.Adapter<ToolsAdapter.MyHolder> {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.toolsadapter, parent, false);
 
-        MyHolder myHolder = new MyHolder(itemView);
-        return myHolder;
+        return new MyHolder(itemView);
     }
 
 

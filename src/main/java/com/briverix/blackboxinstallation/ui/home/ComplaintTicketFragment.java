@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import com.briverix.blackboxinstallation.R;
 import com.briverix.blackboxinstallation.adapter.ComplaintTicketAdapter;
 import com.briverix.blackboxinstallation.models.ComplaintTicketModel;
+import com.briverix.blackboxinstallation.retrofit.Constant;
 import com.briverix.blackboxinstallation.retrofit.PreferenceFile;
 import com.briverix.blackboxinstallation.retrofit.Retrofit2;
 import com.briverix.blackboxinstallation.retrofit.RetrofitResponse;
@@ -28,7 +29,7 @@ import org.json.JSONObject;
 import retrofit2.Response;
 
 /**
- * List of complaint tickets. It only requests data when HomeFragment calls getInstallations on
+ * List of complaint tickets. It only requests data when HomeFragment calls getComplaints on
  * page change.
  */
 public class ComplaintTicketFragment extends Fragment implements RetrofitResponse {
@@ -110,11 +111,11 @@ public class ComplaintTicketFragment extends Fragment implements RetrofitRespons
         }
     }
 
-    public void getInstallations(){
+    public void getComplaints(){
         // Sends the stored "custId" preference as enggid, with tickettype fixed at 1.
         String URL = "BlackboxInstallation/Getdetailsoftickert?" +
                 "enggid="+ PreferenceFile.getInstance().getPreferenceData(getActivity(), "custId") +
                 "&tickettype="+1;
-        new Retrofit2(getActivity(), this, 101 ,URL).callService(false);
+        new Retrofit2(getActivity(), this, Constant.REQ_GET_TICKETS ,URL).callService(false);
     }
 }

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import com.briverix.blackboxinstallation.R;
 import com.briverix.blackboxinstallation.adapter.CompleteTicketAdapter;
 import com.briverix.blackboxinstallation.models.CompletedTicketsModel;
+import com.briverix.blackboxinstallation.retrofit.Constant;
 import com.briverix.blackboxinstallation.retrofit.PreferenceFile;
 import com.briverix.blackboxinstallation.retrofit.Retrofit2;
 import com.briverix.blackboxinstallation.retrofit.RetrofitResponse;
@@ -30,7 +31,7 @@ import retrofit2.Response;
 
 /**
  * List of completed tickets, loaded only when HomeFragment selects page 2 and calls
- * getInstallations.
+ * getCompletedTickets.
  */
 public class CompletedTicketFragments extends Fragment  implements RetrofitResponse {
 
@@ -118,11 +119,11 @@ public class CompletedTicketFragments extends Fragment  implements RetrofitRespo
         }
     }
 
-    public void getInstallations(){
+    public void getCompletedTickets(){
         // Unlike the other two lists, this request sends no tickettype parameter, only enggid from
         // the "custId" preference.
         String URL = "BlackboxInstallation/Getdetailsoftickert?" +
                 "enggid="+ PreferenceFile.getInstance().getPreferenceData(getActivity(), "custId");
-        new Retrofit2(getActivity(), this, 101 ,URL).callService(false);
+        new Retrofit2(getActivity(), this, Constant.REQ_GET_TICKETS ,URL).callService(false);
     }
 }

@@ -21,8 +21,7 @@ public class HomeFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v =  inflater.inflate(R.layout.fragment_home,container,false);
-        return v;
+        return inflater.inflate(R.layout.fragment_home,container,false);
     }
 
     @Override
@@ -51,19 +50,19 @@ public class HomeFragment extends Fragment {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Page 0 is not selected through this callback when the pager first shows, so
                 // InstallationFragment loads itself in onCreateView. Each call needs that
                 // fragment's view already created, otherwise getInstance returns null.
-                switch (i) {
+                switch (position) {
                     case 0:
                         InstallationFragment.getInstance().getInstallations();
                         break;
                     case 1:
-                        ComplaintTicketFragment.getInstance().getInstallations();
+                        ComplaintTicketFragment.getInstance().getComplaints();
                         break;
                     case 2:
-                        CompletedTicketFragments.getInstance().getInstallations();
+                        CompletedTicketFragments.getInstance().getCompletedTickets();
                         break;
                 }
             }

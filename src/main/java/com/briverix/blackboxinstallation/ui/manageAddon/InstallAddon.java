@@ -124,15 +124,15 @@ public class InstallAddon extends AppCompatActivity implements View.OnClickListe
     }
 
     public void getVehicleList(String searchSubString) {
-        new Retrofit2(this, this, 110, "adminapi/Getsearchvehicle?query=" + searchSubString).callService(false);
+        new Retrofit2(this, this, Constant.REQ_AllVEHICLE_LIST, "adminapi/Getsearchvehicle?query=" + searchSubString).callService(false);
     }
 
     private void getTypes() {
-        new Retrofit2(this, this, 112, "BlackboxInstallation/getaddontable").callService(true);
+        new Retrofit2(this, this, Constant.REQ_GET_ADDON_TYPE, "BlackboxInstallation/getaddontable").callService(true);
     }
 
     public void getAddonData() {
-        new Retrofit2(this, this, 113, "BlackboxInstallation/GetfeatureValue?bbid="+boxid+"&type="+type).callService(true);
+        new Retrofit2(this, this, Constant.REQ_GET_ADDON_DATA, "BlackboxInstallation/GetfeatureValue?bbid="+boxid+"&type="+type).callService(true);
     }
 
     @Override
@@ -140,7 +140,7 @@ public class InstallAddon extends AppCompatActivity implements View.OnClickListe
 
         // The search body must be a top-level JSON array of objects with MobileNo, VehicleName and
         // BBID. A missing key throws, and the handler then stops with the lists already cleared.
-        if (requestCode == 110) {
+        if (requestCode == Constant.REQ_AllVEHICLE_LIST) {
             try {
 
                 // Each search response replaces the previous one completely, so suggestions always
@@ -177,13 +177,13 @@ public class InstallAddon extends AppCompatActivity implements View.OnClickListe
                 actvVehicleNo.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                        final String getVehicleName = (String) adapterView.getItemAtPosition(position);
+                        final String vehicleName = (String) adapterView.getItemAtPosition(position);
 
                         // Matching is by display name. If several vehicles share a name, each
                         // match overwrites boxid and calls getTypes again, and the last match
                         // wins.
                         for (int i = 0; i < allVehicleModels.size(); i++) {
-                            if (getVehicleName.equals(allVehicleModels.get(i).getVehicleName())) {
+                            if (vehicleName.equals(allVehicleModels.get(i).getVehicleName())) {
                                 boxid = allVehicleModels.get(i).getBBID();
                                 Constant.hideKeyboard(InstallAddon.this,actvVehicleNo);
                                 // A vehicle with an empty BBID is logged but loads no add-on
@@ -201,7 +201,7 @@ public class InstallAddon extends AppCompatActivity implements View.OnClickListe
             } catch (JSONException | IOException e) {
             }
         }
-        else if (requestCode == 112) {
+        else if (requestCode == Constant.REQ_GET_ADDON_TYPE) {
             //parsing
             try {
                 typelist.clear();
@@ -226,7 +226,7 @@ public class InstallAddon extends AppCompatActivity implements View.OnClickListe
                     // The spinner is rebuilt on each pass of the loop, and only the last pass
                     // holds the full list. If "aaData" is empty, the spinner is not rebuilt and
                     // keeps its earlier entries.
-                    spinTickets();
+                    spinTypes();
                 }
 
 
@@ -238,7 +238,7 @@ public class InstallAddon extends AppCompatActivity implements View.OnClickListe
             }
         }
 
-        else if (requestCode == 113) {
+        else if (requestCode == Constant.REQ_GET_ADDON_DATA) {
 
             if (response.isSuccessful()) {
                 try {
@@ -256,7 +256,7 @@ public class InstallAddon extends AppCompatActivity implements View.OnClickListe
                         AddOnDataModel addOnDataModel = new AddOnDataModel();
 
                         // The type id decides both which fields are read and which panel shows
-                        // them. It must match the branch in spinTickets. An id outside 1 to 7
+                        // them. It must match the branch in spinTypes. An id outside 1 to 7
                         // still adds a row, but with no fields set.
                         if(type.equals("1")){
                             addOnDataModel.setFuellevel(jsonObject1.getString("Fuellevel"));
@@ -345,7 +345,7 @@ public class InstallAddon extends AppCompatActivity implements View.OnClickListe
      * Binds the type list to the spinner. Choosing a real type shows that type's panel and fetches
      * its readings for the current boxid.
      */
-    public void spinTickets() {
+    public void spinTypes() {
 
         spType.setAdapter(CustSpinnerAdapter.getAdapter(InstallAddon.this, typelist));
         spType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

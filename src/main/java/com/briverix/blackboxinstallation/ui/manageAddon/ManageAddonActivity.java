@@ -115,7 +115,7 @@ public class ManageAddonActivity extends AppCompatActivity implements View.OnCli
     }
 
 
-    public void spinTickets() {
+    public void spinTypes() {
         spType.setAdapter(CustSpinnerAdapter.getAdapter(this, typelist));
         spType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -216,21 +216,21 @@ public class ManageAddonActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void getTypes() {
-        new Retrofit2(this, this, 112, "BlackboxInstallation/getaddontable").callService(true);
+        new Retrofit2(this, this, Constant.REQ_GET_ADDON_TYPE, "BlackboxInstallation/getaddontable").callService(true);
     }
 
     private void updateManageAddon() {
         // Sends the selected box id, sensor type and stored username. This is reached only through
         // the confirmed declaration dialog.
-        new Retrofit2(this, this, 114, "BlackboxInstallation/UpdateManageaddon?bbid=" + boxid + "&&sensortype=" + type + "&username=" + PreferenceFile.getInstance().getPreferenceData(ManageAddonActivity.this, "username")).callService(true);
+        new Retrofit2(this, this, Constant.REQ_UPDATE_MANAGE_ADDON, "BlackboxInstallation/UpdateManageaddon?bbid=" + boxid + "&&sensortype=" + type + "&username=" + PreferenceFile.getInstance().getPreferenceData(ManageAddonActivity.this, "username")).callService(true);
     }
 
     public void getAddonData() {
-        new Retrofit2(this, this, 113, "BlackboxInstallation/GetfeatureValue?bbid=" + boxid + "&type=" + type).callService(true);
+        new Retrofit2(this, this, Constant.REQ_GET_ADDON_DATA, "BlackboxInstallation/GetfeatureValue?bbid=" + boxid + "&type=" + type).callService(true);
     }
 
     public void getVehicleList(String vehicleName) {
-        new Retrofit2(this, this, 110, "adminapi/Getsearchvehicle?query=" + vehicleName).callService(false);
+        new Retrofit2(this, this, Constant.REQ_AllVEHICLE_LIST, "adminapi/Getsearchvehicle?query=" + vehicleName).callService(false);
     }
 
     public void newUpdateDialog() {
@@ -289,11 +289,11 @@ public class ManageAddonActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onServiceResponse(int method_name, Response<ResponseBody> response) {
+    public void onServiceResponse(int requestCode, Response<ResponseBody> response) {
         // Dispatches on the request code given to Retrofit2: 110 vehicle search, 112 add-on types,
         // 113 feature values, 114 update. Each case must keep the code used by its caller method.
-        switch (method_name) {
-            case 110:
+        switch (requestCode) {
+            case Constant.REQ_AllVEHICLE_LIST:
                 // A non-2xx reply has no body; the suggestions stay as they were.
                 if (!response.isSuccessful()) {
                     break;
@@ -353,7 +353,7 @@ public class ManageAddonActivity extends AppCompatActivity implements View.OnCli
 
                 }
                 break;
-            case 112:
+            case Constant.REQ_GET_ADDON_TYPE:
                 if (!response.isSuccessful()) {
                     break;
                 }
@@ -376,7 +376,7 @@ public class ManageAddonActivity extends AppCompatActivity implements View.OnCli
                         // This runs once per row and resets the spinner adapter each time. With an
                         // empty aaData array it never runs, and the spinner keeps its previous
                         // entries.
-                        spinTickets();
+                        spinTypes();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -385,7 +385,7 @@ public class ManageAddonActivity extends AppCompatActivity implements View.OnCli
                 }
 
                 break;
-            case 113:
+            case Constant.REQ_GET_ADDON_DATA:
                 if (response.isSuccessful()) {
                     try {
                         addOnDataModels.clear();
@@ -458,11 +458,11 @@ public class ManageAddonActivity extends AppCompatActivity implements View.OnCli
                     Log.e("elseReponse", "hsfkjfds");
                 }
                 break;
-            case 114:
+            case Constant.REQ_UPDATE_MANAGE_ADDON:
                 if (response.isSuccessful()) {
                     try {
                         String successCode = response.body().string();
-                        Log.e("successCode", String.valueOf(successCode));
+                        Log.e("successCode", successCode);
                         // The body "0" is the only failure signal. Any other text counts as
                         // success and returns to Home, closing this screen. A non-2xx response
                         // shows nothing.
