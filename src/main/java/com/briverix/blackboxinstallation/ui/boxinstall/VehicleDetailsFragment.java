@@ -382,7 +382,7 @@ public class VehicleDetailsFragment extends Fragment implements RetrofitResponse
                 }
                 break;
             case 1:
-                if (resultCode == Activity.RESULT_OK && requestCode == Activity.DEFAULT_KEYS_DIALER) {
+                if (resultCode == Activity.RESULT_OK && requestCode == 1) {
                     Bitmap photo = (Bitmap) data.getExtras().get("data");
 
                     Bitmap yourBitmap = photo;
